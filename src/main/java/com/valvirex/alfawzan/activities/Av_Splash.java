@@ -1,0 +1,37 @@
+package com.valvirex.alfawzan.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+
+import com.valvirex.alfawzan.R;
+import com.valvirex.alfawzan.utils.StorageUtils;
+
+public class Av_Splash extends AppCompatActivity {
+
+    /**
+     * In milliseconds: 2000 keeps the splash up for 2 seconds.
+     */
+    final int SPLASH_TIME = 2000;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.av_splash);
+
+        /* New handler to start the main activity
+         * and close this Splash-Screen after some seconds.*/
+        Handler handler = new Handler();
+
+        handler.postDelayed(() -> {
+            // Stored as the string "false", not a boolean, so readers must compare strings.
+            StorageUtils.saveToPreference(getApplicationContext(), "pref_fresh_install", "false");
+
+            Intent main = new Intent(getApplicationContext(), Av_Main.class);
+            startActivity(main);
+            // Closing the splash keeps Back from returning to it.
+            finish();
+        }, SPLASH_TIME);
+    }
+}

@@ -1,0 +1,36 @@
+package com.valvirex.alfawzan.fragments;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.valvirex.alfawzan.R;
+
+public class Fm_ArticleList$$ViewBinder<T extends Fm_ArticleList> implements butterknife.ButterKnife.ViewBinder<T> {
+@Override
+public void bind(final butterknife.ButterKnife.Finder finder, final T target, Object source) {
+View view;
+    view = finder.findRequiredView(source, R.id.main_content, "field 'mainContent'");
+    target.mainContent = finder.castView(view, R.id.main_content, "field 'mainContent'");
+    view = finder.findRequiredView(source, R.id.list, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.list, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.swipe_refresh, "field 'mSwipeRefresh'");
+    target.mSwipeRefresh = finder.castView(view, R.id.swipe_refresh, "field 'mSwipeRefresh'");
+    view = finder.findRequiredView(source, R.id.error_text, "field 'mErrorText'");
+    target.mErrorText = finder.castView(view, R.id.error_text, "field 'mErrorText'");
+    }
+
+    /**
+     * After unbind, any access to these fields gets null, including from tasks that finish later.
+     */
+    @Override public void unbind(T target) {
+    target.mainContent = null;
+    target.recyclerView = null;
+    target.mSwipeRefresh = null;
+    target.mErrorText = null;
+    }
+}
