@@ -1,0 +1,129 @@
+package com.valvirex.alfawzan.views;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.valvirex.alfawzan.R;
+
+import java.util.List;
+
+/**
+ * Base of the list adapters: one list_item row for each element of the list it is given (the same
+ * list object that the screen fills), and a loading footer row while the next page is fetched.
+ * When the list is scrolled to its last row, the footer appears and onLoadMore is called once;
+ * stopLoading ends that loading, and disableLoadMore stops any further call.
+ */
+public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int VIEW_TYPE_ITEM = 0;
+    private static final int VIEW_TYPE_FOOTER = 1;
+
+    private final List<T> dataSet;
+    private ClickListener clickListener;
+    private boolean loading;
+    private volatile boolean loadMoreEnabled = true;
+
+    public AbstractRecyclerViewFooterAdapter(RecyclerView recyclerView, List<T> dataSet,
+                                             final OnLoadMoreListener onLoadMoreListener) {
+        this.dataSet = dataSet;
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                int rows = AbstractRecyclerViewFooterAdapter.this.dataSet.size();
+                if (!loading && loadMoreEnabled && rows > 0
+                        && layoutManager.findLastVisibleItemPosition() >= rows - 1) {
+                    loading = true;
+                    notifyItemInserted(rows);
+                    onLoadMoreListener.onLoadMore();
+                }
+            }
+        });
+    }
+
+    /**
+     * Fills a row with what the list's element at that position holds.
+     */
+    protected abstract void onBindItem(ItemViewHolder holder, T item);
+
+    public void setClickListener(ClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public void stopLoading() {
+        loading = false;
+        notifyDataSetChanged();
+    }
+
+    public void disableLoadMore() {
+        loadMoreEnabled = false;
+    }
+
+    @Override
+    public int getItemCount() {
+        return dataSet.size() + (loading ? 1 : 0);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < dataSet.size() ? VIEW_TYPE_ITEM : VIEW_TYPE_FOOTER;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == VIEW_TYPE_FOOTER) {
+            return new RecyclerView.ViewHolder(new ProgressBar(parent.getContext())) {
+            };
+        }
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false), this);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof ItemViewHolder) {
+            onBindItem((ItemViewHolder) holder, dataSet.get(position));
+        }
+    }
+
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
+
+    public interface ClickListener {
+        void onItemClick(int position);
+    }
+
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+        private final TextView title;
+        private final TextView text;
+        private final TextView info;
+
+        ItemViewHolder(View row, AbstractRecyclerViewFooterAdapter<?> adapter) {
+            super(row);
+            title = (TextView) row.findViewById(R.id.title);
+            text = (TextView) row.findViewById(R.id.text);
+            info = (TextView) row.findViewById(R.id.info);
+            row.setOnClickListener(v -> {
+                if (adapter.clickListener != null) {
+                    adapter.clickListener.onItemClick(getAdapterPosition());
+                }
+            });
+        }
+
+        /**
+         * Shows the title, and the text and info lines only when they are given.
+         */
+        public void show(String title, String text, String info) {
+            this.title.setText(title);
+            this.text.setText(text);
+            this.text.setVisibility(text == null ? View.GONE : View.VISIBLE);
+            this.info.setText(info);
+            this.info.setVisibility(info == null ? View.GONE : View.VISIBLE);
+        }
+    }
+}
