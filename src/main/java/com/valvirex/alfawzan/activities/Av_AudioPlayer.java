@@ -185,6 +185,7 @@ public class Av_AudioPlayer extends AppCompatActivity implements MediaPlayer.OnC
             playerUtil = new PlayerUtil();
             mAudioSeekbar.setOnSeekBarChangeListener(this);
             player.setOnCompletionListener(this);
+            player.setOnErrorListener(this);
             mBtnPlay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

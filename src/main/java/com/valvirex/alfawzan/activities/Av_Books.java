@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 
 import com.activeandroid.query.Select;
 import com.valvirex.alfawzan.R;
+import com.valvirex.alfawzan.data.Constants;
 import com.valvirex.alfawzan.adapters.BookListAdapter;
 import com.valvirex.alfawzan.models.BookResponse;
 import com.valvirex.alfawzan.models.db.Book;
@@ -62,7 +63,7 @@ public class Av_Books extends AppCompatActivity implements SwipeRefreshLayout.On
      * The URL of the next page to fetch. Each successful load sets it to the pager-next link, and
      * a reset sets it back to the first page.
      */
-    String url="http://www.scholar-library.example/allbooks";
+    String url=Constants.URL_ALL_BOOKS;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +142,7 @@ public class Av_Books extends AppCompatActivity implements SwipeRefreshLayout.On
             }
         });
         mRecyclerView.setAdapter(bookListAdapter);
+        mSwipeRefresh.setOnRefreshListener(this);
     }
 
     final void setRefreshing(final boolean refreshing) {
@@ -163,7 +165,7 @@ public class Av_Books extends AppCompatActivity implements SwipeRefreshLayout.On
                     super.onPreExecute();
                     // Runs on the UI thread before doInBackground reads url, so a reset always
                     // fetches page one.
-                    if(reset)url="http://www.scholar-library.example/allbooks";
+                    if(reset)url=Constants.URL_ALL_BOOKS;
                     mErrorText.setVisibility(View.GONE);
                     // The spinner is shown only when nothing is listed yet.
                     if(bookListAdapter.getItemCount() == 0){

@@ -17,6 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.valvirex.alfawzan.R;
+import com.valvirex.alfawzan.data.Constants;
 import com.valvirex.alfawzan.models.AudioResponse;
 
 import java.io.IOException;
@@ -39,7 +40,7 @@ public class Av_Contact extends AppCompatActivity {
     private final String PARAM_MESSAGE = "message";
     private final String PARAM_OPTION = "cid";
 
-    private String contactUrl = "http://www.scholar-library.example/contact";
+    private String contactUrl = Constants.URL_CONTACT;
 
     @Bind(R.id.toolbar)
     Toolbar mToolbar;

@@ -20,6 +20,7 @@ import butterknife.ButterKnife;
 
 import com.activeandroid.query.Select;
 import com.valvirex.alfawzan.R;
+import com.valvirex.alfawzan.data.Constants;
 import com.valvirex.alfawzan.adapters.DarsListAdapter;
 import com.valvirex.alfawzan.fragments.Fm_AudioList;
 import com.valvirex.alfawzan.models.DarsResponse;
@@ -63,7 +64,7 @@ public class Av_DarsList extends AppCompatActivity implements SwipeRefreshLayout
      * Holds the address of the next page to fetch. A reset points it back to the first page, and
      * each parsed page advances it.
      */
-    String url = "http://www.lessons.example/boosdroos";
+    String url = Constants.URL_ALL_BOOSDOROOS;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,6 +151,7 @@ public class Av_DarsList extends AppCompatActivity implements SwipeRefreshLayout
         });
 
         mRecyclerView.setAdapter(darsListAdapter);
+        mSwipeRefresh.setOnRefreshListener(this);
     }
 
     /**
@@ -180,7 +182,7 @@ public class Av_DarsList extends AppCompatActivity implements SwipeRefreshLayout
                 // Runs on the UI thread before doInBackground reads url, so a reset fetch always
                 // starts from the first page.
                 if (reset) {
-                    url = "http://www.lessons.example/boosdroos";
+                    url = Constants.URL_ALL_BOOSDOROOS;
                 }
                 mErrorText.setVisibility(View.GONE);
 

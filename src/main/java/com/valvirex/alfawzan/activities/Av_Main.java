@@ -26,6 +26,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.valvirex.alfawzan.R;
+import com.valvirex.alfawzan.data.Constants;
 import com.valvirex.alfawzan.fragments.Fm_ArticleList;
 import com.valvirex.alfawzan.fragments.Fm_AudioList;
 import com.valvirex.alfawzan.fragments.Fm_NavigationDrawer;
@@ -214,7 +215,7 @@ public class Av_Main extends AppCompatActivity
             super(fm);
             // All three fragments are created here and kept in activity fields, so getItem's null
             // checks only recreate one if its field has been cleared.
-            audioListFragment = Fm_AudioList.newInstance("http://www.lessons.example/alldroos",getString(R.string.alldoroos),0,false);
+            audioListFragment = Fm_AudioList.newInstance(Constants.URL_ALL_DOROOS,getString(R.string.alldoroos),0,false);
             fmNewsList = Fm_NewsList.newInstance(1);
             fmArticleList = Fm_ArticleList.newInstance(2);
         }
@@ -227,7 +228,7 @@ public class Av_Main extends AppCompatActivity
             switch (position){
                 case 0:
                     if (audioListFragment == null)
-                        audioListFragment = Fm_AudioList.newInstance("http://www.lessons.example/alldroos",getString(R.string.alldoroos),0,false);
+                        audioListFragment = Fm_AudioList.newInstance(Constants.URL_ALL_DOROOS,getString(R.string.alldoroos),0,false);
                     fragment = audioListFragment;
                     break;
                 case 1:

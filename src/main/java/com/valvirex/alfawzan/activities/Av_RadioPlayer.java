@@ -16,6 +16,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.valvirex.alfawzan.R;
+import com.valvirex.alfawzan.data.Constants;
 import com.valvirex.alfawzan.utils.PlayerUtil;
 
 import java.io.IOException;
@@ -61,6 +62,7 @@ public class Av_RadioPlayer extends AppCompatActivity implements MediaPlayer.OnC
         // Initialize utilities
         playerUtil = new PlayerUtil();
         player.setOnCompletionListener(this);
+        player.setOnErrorListener(this);
 
         // Add click listener to play button
         mBtnPlay.setOnClickListener(
@@ -102,7 +104,7 @@ public class Av_RadioPlayer extends AppCompatActivity implements MediaPlayer.OnC
             // reset returns the player to the idle state, so setDataSource is allowed even on a
             // repeated call.
             player.reset();
-            player.setDataSource("http://stream.radio.example:9304/;stream.mp3");
+            player.setDataSource(Constants.URL_RADIO);
             player.prepareAsync();
             mBtnPlay.setImageResource(R.drawable.btn_stop_large);
         } catch (IllegalArgumentException | IOException | IllegalStateException  e) {

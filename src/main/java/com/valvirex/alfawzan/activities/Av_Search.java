@@ -23,6 +23,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.valvirex.alfawzan.R;
+import com.valvirex.alfawzan.data.Constants;
 import com.valvirex.alfawzan.adapters.SearchListAdapter;
 import com.valvirex.alfawzan.models.SearchResponse;
 import com.valvirex.alfawzan.models.SearchResult;
@@ -66,9 +67,9 @@ public class Av_Search extends AppCompatActivity implements SwipeRefreshLayout.O
     SearchView searchView;
     /**
      * The first request goes to this address. After each page loads it is overwritten with the
-     * next-page link, so each later load fetches the following page.
+     * next-page link, so each later load fetches the following page; a reset sets it back.
      */
-    String url = "http://www.fatwa-archive.example/search/node/";
+    String url = Constants.URL_BASE_SEARCH;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,6 +157,7 @@ public class Av_Search extends AppCompatActivity implements SwipeRefreshLayout.O
             }
         });
         mRecyclerView.setAdapter(searchListAdapter);
+        mSwipeRefresh.setOnRefreshListener(this);
     }
 
     final void setRefreshing(final boolean refreshing) {
@@ -171,6 +173,7 @@ public class Av_Search extends AppCompatActivity implements SwipeRefreshLayout.O
     final void search(boolean reset) {
         if (keyword != null) {
             if (reset) {
+                url = Constants.URL_BASE_SEARCH;
                 searchResults.clear();
                 searchListAdapter.notifyDataSetChanged();
             }

@@ -273,9 +273,7 @@ public class Fm_ArticleList extends Fragment implements SwipeRefreshLayout.OnRef
                         recyclerView.setVisibility(View.VISIBLE);
                         setArticles(reset, articleResponse.articleList);
                         articleListAdapter.notifyDataSetChanged();
-                        if (articleResponse.articleList.size() > 20) {
-                            articleListAdapter.stopLoading();
-                        }
+                        articleListAdapter.stopLoading();
                     } else {
                         articleListAdapter.stopLoading();
                         // With nothing listed, the whole content area turns into a tap-to-retry

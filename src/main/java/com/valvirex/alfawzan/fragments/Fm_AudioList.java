@@ -321,6 +321,8 @@ public class Fm_AudioList extends Fragment implements SwipeRefreshLayout.OnRefre
                                 } else {
                                     audioListAdapter.disableLoadMore();
                                 }
+                            } else {
+                                audioListAdapter.disableLoadMore();
                             }
                         }
                         response.error = false;

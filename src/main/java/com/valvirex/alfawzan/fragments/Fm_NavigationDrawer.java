@@ -17,6 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.valvirex.alfawzan.R;
+import com.valvirex.alfawzan.data.Constants;
 import com.valvirex.alfawzan.activities.Av_ArticleDetail;
 import com.valvirex.alfawzan.activities.Av_AudioList;
 import com.valvirex.alfawzan.activities.Av_Books;
@@ -145,36 +146,36 @@ public class Fm_NavigationDrawer extends Fragment implements View.OnClickListene
         switch (viewId){
             case R.id.fatwa:
                 title = getString(R.string.fatawa);
-                url = "http://www.scholar-site.example/allftwa";
+                url = Constants.URL_ALL_FATWA;
                 category = 1;
                 break;
             case R.id.muhadharat:
                 title = getString(R.string.muhadharah);
-                url = "http://www.scholar-site.example/allmohadrat";
+                url = Constants.URL_ALL_MUHADHARAT;
                 category = 2;
                 break;
 
             case R.id.khutbah:
                 title = getString(R.string.khutbah);
-                url = "http://www.scholar-site.example/allkhotab";
+                url = Constants.URL_ALL_KHOTAB;
                 category = 3;
                 break;
 
             case R.id.nur_ala_darb:
                 title = getString(R.string.nuraladarb);
-                url = "http://www.scholar-site.example/allnoor";
+                url = Constants.URL_ALL_NOOR;
                 category = 4;
                 break;
 
             case R.id.fatwa_ala_hawa:
                 title = getString(R.string.fatawaalalhawa);
-                url = "http://www.scholar-site.example/alhawa";
+                url = Constants.URL_FATWA_ALA_HAWA;
                 category = 5;
                 break;
 
             case R.id.min_ahkam_quran:
                 title = getString(R.string.minahkamquran);
-                url = "http://www.scholar-site.example/ahkam";
+                url = Constants.URL_AHKAM_QURAN;
                 category = 6;
                 break;
         }
@@ -251,7 +252,7 @@ public class Fm_NavigationDrawer extends Fragment implements View.OnClickListene
         }else if(v.getId() == R.id.menu_about_shaikh){
             Intent intent = new Intent(getActivity(), Av_ArticleDetail.class);
             intent.putExtra("title", getString(R.string.about_shaikh));
-            intent.putExtra("url", "http://www.scholar-site.example/node/13198");
+            intent.putExtra("url", Constants.URL_ABOUT_SHAIKH);
             startActivity(intent);
         }else if(v.getId() == R.id.menu_books){
             Intent intent = new Intent(getActivity(), Av_Books.class);
@@ -262,17 +263,17 @@ public class Fm_NavigationDrawer extends Fragment implements View.OnClickListene
         }
         else if(v.getId() == R.id.ic_youtube){
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse("http://www.youtube.com/user/examplescholar"));
+            i.setData(Uri.parse(Constants.URL_YOUTUBE));
             startActivity(i);
         }
         else if(v.getId() == R.id.ic_twitter){
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse("https://twitter.com/examplescholar"));
+            i.setData(Uri.parse(Constants.URL_TWITTER));
             startActivity(i);
         }
         else if(v.getId() == R.id.ic_facebook){
             Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse("https://www.facebook.com/examplescholarpage"));
+            i.setData(Uri.parse(Constants.URL_FACEBOOK));
             startActivity(i);
         }
 

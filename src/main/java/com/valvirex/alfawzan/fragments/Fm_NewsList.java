@@ -126,6 +126,7 @@ public class Fm_NewsList extends Fragment implements SwipeRefreshLayout.OnRefres
             }
         });
         recyclerView.setAdapter(newsAdapter);
+        mSwipeRefresh.setOnRefreshListener(this);
 
     }
 

@@ -26,8 +26,9 @@ public class PlayerUtil {
                     secondsString = "" + seconds;
             }
 
-            // Only seconds get zero padded. 3725000 ms gives "1:2:05" and 65000 ms gives "1:05".
-            finalTimerString = finalTimerString + minutes + ":" + secondsString;
+            // Seconds get zero padded, and so do minutes after hours. 3725000 ms gives "1:02:05"
+            // and 65000 ms gives "1:05".
+            finalTimerString = finalTimerString + (hours > 0 && minutes < 10 ? "0" : "") + minutes + ":" + secondsString;
 
           // return timer string
             return finalTimerString;

@@ -10,11 +10,14 @@ import android.widget.TextView;
 
 import com.valvirex.alfawzan.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Base of the list adapters: one list_item row for each element of the list it is given (the same
  * list object that the screen fills), and a loading footer row while the next page is fetched.
+ * The rows shown are those the list held at the last notifyDataSetChanged, so that a list changed
+ * off the main thread leaves the rows on screen as they are until the screen notifies.
  * When the list is scrolled to its last row, the footer appears and onLoadMore is called once;
  * stopLoading ends that loading, and disableLoadMore stops any further call.
  */
@@ -23,23 +26,28 @@ public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.
     private static final int VIEW_TYPE_ITEM = 0;
     private static final int VIEW_TYPE_FOOTER = 1;
 
-    private final List<T> dataSet;
+    private List<T> rows = new ArrayList<>();
     private ClickListener clickListener;
     private boolean loading;
     private volatile boolean loadMoreEnabled = true;
 
     public AbstractRecyclerViewFooterAdapter(RecyclerView recyclerView, List<T> dataSet,
                                              final OnLoadMoreListener onLoadMoreListener) {
-        this.dataSet = dataSet;
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rows = new ArrayList<>(dataSet);
+            }
+        });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int rows = AbstractRecyclerViewFooterAdapter.this.dataSet.size();
-                if (!loading && loadMoreEnabled && rows > 0
-                        && layoutManager.findLastVisibleItemPosition() >= rows - 1) {
+                int shown = rows.size();
+                if (!loading && loadMoreEnabled && shown > 0
+                        && layoutManager.findLastVisibleItemPosition() >= shown - 1) {
                     loading = true;
-                    notifyItemInserted(rows);
+                    notifyItemInserted(shown);
                     onLoadMoreListener.onLoadMore();
                 }
             }
@@ -66,12 +74,12 @@ public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.
 
     @Override
     public int getItemCount() {
-        return dataSet.size() + (loading ? 1 : 0);
+        return rows.size() + (loading ? 1 : 0);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position < dataSet.size() ? VIEW_TYPE_ITEM : VIEW_TYPE_FOOTER;
+        return position < rows.size() ? VIEW_TYPE_ITEM : VIEW_TYPE_FOOTER;
     }
 
     @Override
@@ -86,7 +94,7 @@ public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
-            onBindItem((ItemViewHolder) holder, dataSet.get(position));
+            onBindItem((ItemViewHolder) holder, rows.get(position));
         }
     }
 
