@@ -29,6 +29,7 @@ public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.
     private List<T> rows = new ArrayList<>();
     private ClickListener clickListener;
     private boolean loading;
+    private boolean footer;
     private volatile boolean loadMoreEnabled = true;
 
     public AbstractRecyclerViewFooterAdapter(RecyclerView recyclerView, List<T> dataSet,
@@ -47,8 +48,14 @@ public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.
                 if (!loading && loadMoreEnabled && shown > 0
                         && layoutManager.findLastVisibleItemPosition() >= shown - 1) {
                     loading = true;
-                    notifyItemInserted(shown);
-                    onLoadMoreListener.onLoadMore();
+                    // posted: a scroll callback may run inside a layout pass, where the rows can't change
+                    recyclerView.post(() -> {
+                        if (loading && !footer) {
+                            footer = true;
+                            notifyItemInserted(rows.size());
+                            onLoadMoreListener.onLoadMore();
+                        }
+                    });
                 }
             }
         });
@@ -65,6 +72,7 @@ public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.
 
     public void stopLoading() {
         loading = false;
+        footer = false;
         notifyDataSetChanged();
     }
 
@@ -74,7 +82,7 @@ public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.
 
     @Override
     public int getItemCount() {
-        return rows.size() + (loading ? 1 : 0);
+        return rows.size() + (footer ? 1 : 0);
     }
 
     @Override

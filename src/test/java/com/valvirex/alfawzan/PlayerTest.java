@@ -1,0 +1,137 @@
+package com.valvirex.alfawzan;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.valvirex.alfawzan.activities.Av_AudioPlayer;
+import com.valvirex.alfawzan.activities.Av_RadioPlayer;
+import com.valvirex.alfawzan.data.Constants;
+import com.valvirex.alfawzan.models.db.Audio;
+import com.valvirex.alfawzan.views.slidingup.SlidingUpPanelLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+public class PlayerTest extends AppTest {
+    private static final String PAGE = Constants.BASE_URL + "/node/503";
+    private static final String DOWNLOAD = Constants.BASE_URL + "/sites/default/files/audio/503.mp3";
+
+    private Av_AudioPlayer player(boolean hasTranscript) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(DOWNLOAD), new ShadowMediaPlayer.MediaInfo(3725000, 0));
+        return start(Av_AudioPlayer.class, new Intent(app, Av_AudioPlayer.class)
+                .putExtra("audio_title", "Zakat on savings kept for a year").putExtra("audio_web_url", PAGE)
+                .putExtra("download_url", DOWNLOAD).putExtra("has_transcript", hasTranscript));
+    }
+
+    @Test
+    public void anAudioPlaysWithItsTranscriptTimesAndAButtonThatPausesAndResumes() {
+        Av_AudioPlayer player = player(true);
+        assertTrue(shows(player, "Zakat on savings kept for a year"));
+        waitFor(() -> shows(player, "Zakat is due on savings that reach the minimum and are kept for a whole year."));
+        idle(2000);
+        assertEquals("1:02:05", ((TextView) player.findViewById(R.id.total_duration)).getText().toString());
+        TextView current = player.findViewById(R.id.current_duration);
+        assertNotEquals("0:00", current.getText().toString());
+        ImageView button = player.findViewById(R.id.btn_play);
+        assertEquals(R.drawable.btn_pause, resource(button.getDrawable()));
+
+        button.performClick();
+        assertEquals(R.drawable.btn_play, resource(button.getDrawable()));
+        idle(200);
+        String paused = current.getText().toString();
+        idle(2000);
+        assertEquals(paused, current.getText().toString());
+        button.performClick();
+        assertEquals(R.drawable.btn_pause, resource(button.getDrawable()));
+        idle(2000);
+        assertNotEquals(paused, current.getText().toString());
+    }
+
+    @Test
+    public void withoutATranscriptOrATitle() {
+        Av_AudioPlayer player = player(false);
+        assertTrue(shows(player, app.getString(R.string.no_transcript)));
+
+        Av_AudioPlayer untitled = start(Av_AudioPlayer.class, new Intent(app, Av_AudioPlayer.class).putExtra("download_url", DOWNLOAD));
+        assertEquals("Audio not found", ShadowToast.getTextOfLatestToast());
+        assertTrue(untitled.isFinishing());
+    }
+
+    @Test
+    public void bookmarkShareAndDownload() {
+        Av_AudioPlayer player = player(false);
+        Menu menu = ((Toolbar) player.findViewById(R.id.toolbar)).getMenu();
+        assertEquals(R.mipmap.ic_ab_bookmark, resource(menu.findItem(R.id.action_bookmark).getIcon()));
+        menu.performIdentifierAction(R.id.action_bookmark, 0);
+        Audio stored = new Select().from(Audio.class).where("audio_id = ?", 503).executeSingle();
+        assertTrue(stored.bookmarked);
+        assertEquals(DOWNLOAD, stored.download_url);
+        assertEquals(R.mipmap.ic_ab_bookmarked, resource(menu.findItem(R.id.action_bookmark).getIcon()));
+        menu.performIdentifierAction(R.id.action_bookmark, 0);
+        assertFalse(new Select().from(Audio.class).where("audio_id = ?", 503).<Audio>executeSingle().bookmarked);
+        assertEquals(R.mipmap.ic_ab_bookmark, resource(menu.findItem(R.id.action_bookmark).getIcon()));
+
+        menu.performIdentifierAction(R.id.action_share, 0);
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(PAGE, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+        menu.performIdentifierAction(R.id.action_download, 0);
+        Intent download = started();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(DOWNLOAD, download.getDataString());
+    }
+
+    @Test
+    public void thePanelSwitchesItsIconAndBackCollapsesItBeforeAskingToLeave() {
+        Av_AudioPlayer player = player(false);
+        SlidingUpPanelLayout panel = player.findViewById(R.id.sliding_layout);
+        ImageView icon = player.findViewById(R.id.ic_expand);
+        panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        settle(panel);
+        assertEquals(R.mipmap.ic_collapse, resource(icon.getDrawable()));
+
+        player.onBackPressed();
+        settle(panel);
+        assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, panel.getPanelState());
+        assertEquals(R.mipmap.ic_expand, resource(icon.getDrawable()));
+        assertFalse(player.isFinishing());
+
+        player.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void theRadioPlaysItsStreamAndTheButtonPausesAndResumes() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.URL_RADIO), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        Av_RadioPlayer radio = start(Av_RadioPlayer.class, new Intent(app, Av_RadioPlayer.class));
+        idle(500);
+        ImageView button = radio.findViewById(R.id.btn_play);
+        assertTrue(button.isEnabled());
+        assertEquals(View.GONE, radio.findViewById(R.id.progress_bar_audio).getVisibility());
+        assertEquals(R.drawable.btn_stop_large, resource(button.getDrawable()));
+        button.performClick();
+        assertEquals(R.drawable.btn_play_large, resource(button.getDrawable()));
+        button.performClick();
+        assertEquals(R.drawable.btn_stop_large, resource(button.getDrawable()));
+    }
+}

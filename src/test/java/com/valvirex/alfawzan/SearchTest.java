@@ -1,0 +1,57 @@
+package com.valvirex.alfawzan;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+
+import com.valvirex.alfawzan.activities.Av_AudioPlayer;
+import com.valvirex.alfawzan.activities.Av_Main;
+import com.valvirex.alfawzan.activities.Av_Search;
+import com.valvirex.alfawzan.data.Constants;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class SearchTest extends AppTest {
+
+    private static SearchView searchView(Toolbar toolbar) {
+        return (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+    }
+
+    @Test
+    public void aWordListsItsHitsPagesOnAndANewWordStartsOver() {
+        Av_Main main = main();
+        assertFalse(main.onQueryTextSubmit(""));
+        assertNull(started());
+        searchView(main.findViewById(R.id.toolbar)).setQuery("prayer", true);
+        Intent search = started();
+        assertEquals(Av_Search.class.getName(), search.getComponent().getClassName());
+        assertEquals("prayer", search.getStringExtra("keyword"));
+
+        Av_Search screen = start(Av_Search.class, search);
+        RecyclerView list = screen.findViewById(R.id.item_list);
+        waitFor(() -> titles(list).size() == 3);
+        assertTrue(shows(list, "Shortening the prayer is for the traveller."));
+        assertTrue(shows(list, "allnoor - 534"));
+        scrollToEnd(list);
+        assertEquals(5, rows(list));
+
+        searchView(screen.findViewById(R.id.toolbar)).setQuery("fasting", true);
+        waitFor(() -> rows(list) == 3 && titles(list).equals(Arrays.asList("Rulings from the chapter of the cow",
+                "Live answers on fasting", "Fasting while travelling")));
+
+        list.getChildAt(1).performClick();
+        Intent player = started();
+        assertEquals(Av_AudioPlayer.class.getName(), player.getComponent().getClassName());
+        assertEquals("Live answers on fasting", player.getStringExtra("audio_title"));
+        assertEquals(Constants.BASE_URL + "/node/541", player.getStringExtra("audio_web_url"));
+        assertTrue(player.getBooleanExtra("from_search", false));
+    }
+}
