@@ -3,6 +3,7 @@
  * that serves the pages the app scrapes, computed from the made-up items in site-data.txt and from
  * the request (paging with ?page=N, search). The app keeps its own URLs: start() points the JVM's
  * http proxy at this server on 127.0.0.1, so it receives absolute URIs and routes them by path.
+ * A request for another host gets 502, as from a proxy that can't reach it.
  */
 package sitestub;
 
@@ -29,6 +30,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 public class SiteServer {
+    public static final String HOST = "www.alfawzan.af.org.sa";
     public static final int PAGE_SIZE = 3;
     /** Where each contact message is kept, a line each. */
     public static final File CONTACT_FILE = new File("target/contact-messages.txt");
@@ -74,7 +76,11 @@ public class SiteServer {
         Map<String, String> body = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         int page = Integer.parseInt(query.getOrDefault("page", "0"));
         String html;
-        if (CATEGORIES.contains(path.substring(1))) {
+        if (!HOST.equals(uri.getHost())) {
+            exchange.sendResponseHeaders(502, -1);
+            exchange.close();
+            return;
+        } else if (CATEGORIES.contains(path.substring(1))) {
             String category = path.substring(1);
             String series = query.get("tid_1");
             html = list(path + (series == null ? "?" : "?tid_1=" + series + "&"), page,

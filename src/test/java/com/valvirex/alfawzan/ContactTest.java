@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
-import java.util.List;
+import java.util.Arrays;
 
 import sitestub.SiteServer;
 
@@ -23,6 +23,7 @@ public class ContactTest extends AppTest {
 
     @Test
     public void theFormNeedsEveryFieldThenPostsTheMessage() throws Exception {
+        Files.deleteIfExists(SiteServer.CONTACT_FILE.toPath());
         Av_Contact form = start(Av_Contact.class, new Intent(app, Av_Contact.class));
         ((TextView) form.findViewById(R.id.name)).setText("Ali");
         ((TextView) form.findViewById(R.id.email)).setText("ali@mail.test");
@@ -36,8 +37,7 @@ public class ContactTest extends AppTest {
         Dialog sending = ShadowDialog.getLatestDialog();
         assertTrue(sending.isShowing());
         waitFor(() -> !sending.isShowing());
-        List<String> kept = Files.readAllLines(SiteServer.CONTACT_FILE.toPath());
-        assertEquals("name=Ali mail=ali@mail.test subject=A question message=On the night prayer cid=2",
-                kept.get(kept.size() - 1));
+        assertEquals(Arrays.asList("name=Ali mail=ali@mail.test subject=A question message=On the night prayer cid=2"),
+                Files.readAllLines(SiteServer.CONTACT_FILE.toPath()));
     }
 }

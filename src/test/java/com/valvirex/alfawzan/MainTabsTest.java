@@ -36,9 +36,10 @@ public class MainTabsTest extends AppTest {
         pull((SwipeRefreshLayout) tab(main, 0).findViewById(R.id.swipe_refresh));
         waitFor(() -> titles(list).contains("Pillars of prayer, lesson 1"));
         assertFalse(titles(list).contains("Stored lesson"));
-        int shown = rows(list);
         scrollToEnd(list);
-        assertTrue(rows(list) > shown);
+        assertEquals(32, rows(list));
+        List<String> titles = titles(list);
+        assertEquals("Combining prayers on a journey", titles.get(titles.size() - 1));
     }
 
     @Test
