@@ -13,7 +13,6 @@ import com.valvirex.alfawzan.activities.Av_DarsList;
 import com.valvirex.alfawzan.activities.Av_Main;
 import com.valvirex.alfawzan.activities.Av_RadioPlayer;
 import com.valvirex.alfawzan.data.Constants;
-import com.valvirex.alfawzan.utils.StorageUtils;
 
 import org.junit.Test;
 
@@ -31,7 +30,7 @@ public class DrawerTest extends AppTest {
         settle(drawer);
         drawer.openDrawer(GravityCompat.START);
         settle(drawer);
-        assertEquals("true", StorageUtils.readFromPreferences(app, Constants.PREF_USER_LEARNED_DRAWER, null));
+        assertEquals("true", app.getSharedPreferences(Constants.PREF_FILE_NAME, 0).getString(Constants.PREF_USER_LEARNED_DRAWER, null));
 
         Av_Main later = main();
         DrawerLayout closed = later.findViewById(R.id.drawer_layout);

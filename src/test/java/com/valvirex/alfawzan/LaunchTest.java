@@ -9,7 +9,6 @@ import android.view.Gravity;
 import com.valvirex.alfawzan.activities.Av_Main;
 import com.valvirex.alfawzan.activities.Av_Splash;
 import com.valvirex.alfawzan.data.Constants;
-import com.valvirex.alfawzan.utils.StorageUtils;
 
 import org.junit.Test;
 
@@ -31,7 +30,7 @@ public class LaunchTest extends AppTest {
         idle(1900);
         assertNull(started());
         idle(100);
-        assertEquals("false", StorageUtils.readFromPreferences(app, Constants.PREF_FRESH_INSTALL, null));
+        assertEquals("false", app.getSharedPreferences(Constants.PREF_FILE_NAME, 0).getString(Constants.PREF_FRESH_INSTALL, null));
         Intent main = started();
         assertEquals(Av_Main.class.getName(), main.getComponent().getClassName());
 

@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
@@ -61,6 +62,12 @@ public class PlayerTest extends AppTest {
         assertEquals(R.drawable.btn_pause, resource(button.getDrawable()));
         idle(2000);
         assertNotEquals(paused, current.getText().toString());
+
+        SeekBar seekBar = player.findViewById(R.id.seek_bar);
+        seekBar.setProgress(50);
+        player.onStopTrackingTouch(seekBar);
+        idle(200);
+        assertEquals("31:02", current.getText().toString());
     }
 
     @Test

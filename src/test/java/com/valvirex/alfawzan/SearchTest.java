@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.widget.TextView;
 
 import com.valvirex.alfawzan.activities.Av_AudioPlayer;
 import com.valvirex.alfawzan.activities.Av_Main;
@@ -11,6 +12,8 @@ import com.valvirex.alfawzan.activities.Av_Search;
 import com.valvirex.alfawzan.data.Constants;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 
@@ -53,5 +56,9 @@ public class SearchTest extends AppTest {
         assertEquals("Live answers on fasting", player.getStringExtra("audio_title"));
         assertEquals(Constants.BASE_URL + "/node/541", player.getStringExtra("audio_web_url"));
         assertTrue(player.getBooleanExtra("from_search", false));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.BASE_URL + "/sites/default/files/audio/541.mp3"),
+                new ShadowMediaPlayer.MediaInfo(65000, 0));
+        TextView total = start(Av_AudioPlayer.class, player).findViewById(R.id.total_duration);
+        waitFor(() -> "1:05".equals(total.getText().toString()));
     }
 }
