@@ -135,6 +135,7 @@ public class ListsTest extends AppTest {
         for (View screen : screens) {
             waitFor(() -> shows(screen, error));
         }
+        finishLoads();
         siteUp(true);
         for (View screen : screens) {
             pull((SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh));

@@ -32,6 +32,7 @@ public class MainTabsTest extends AppTest {
         RecyclerView list = tab(main, 0).findViewById(R.id.article_list);
         waitFor(() -> titles(list).contains("Stored lesson") && shows(main, "Unable to load content"));
 
+        finishLoads();
         siteUp(true);
         pull((SwipeRefreshLayout) tab(main, 0).findViewById(R.id.swipe_refresh));
         waitFor(() -> titles(list).contains("Pillars of prayer, lesson 1"));
@@ -80,6 +81,7 @@ public class MainTabsTest extends AppTest {
         waitFor(() -> shows(news, app.getString(R.string.message_error_connection_tap_to_retry)));
         assertEquals(View.GONE, news.findViewById(R.id.list).getVisibility());
 
+        finishLoads();
         siteUp(true);
         news.findViewById(R.id.main_content).performClick();
         waitFor(() -> titles(news.findViewById(R.id.list)).contains("The radio programme returns"));
