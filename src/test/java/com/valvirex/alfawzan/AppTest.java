@@ -55,7 +55,7 @@ public abstract class AppTest {
         siteUp(true);
     }
 
-    /** Lets the loads still running end here, so that none ends in the next test or after the site is back. */
+    /** Lets the loads still running end here, so none ends in the next test or once the site is back. */
     @After
     public void finishLoads() {
         ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
