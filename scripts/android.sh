@@ -1,8 +1,8 @@
 #!/bin/bash
 # Maven puts no AAR on a class path: this unpacks the AARs that pom.xml copied into
 # target/aar-compile and target/aar-test, extracts their classes (test-only ones into
-# target/aar-test-classes, which surefire adds to the test class path), and runs aapt to make R for the app and every AAR package with resources,
-# and the resource apk that Robolectric loads.
+# target/aar-test-classes, which surefire adds to the test class path), and runs aapt to make R
+# for the app and every AAR package with resources, and the resource apk that Robolectric loads.
 set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk

@@ -114,6 +114,13 @@ public abstract class AppTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** The list of a screen or a tab, whichever of the app's list ids it has. */
+    protected static RecyclerView list(View screen) {
+        View list = screen.findViewById(R.id.item_list);
+        list = list != null ? list : screen.findViewById(R.id.list);
+        return (RecyclerView) (list != null ? list : screen.findViewById(R.id.article_list));
+    }
+
     protected static int rows(RecyclerView list) {
         return list.getAdapter().getItemCount();
     }

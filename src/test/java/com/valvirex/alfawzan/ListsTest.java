@@ -142,10 +142,4 @@ public class ListsTest extends AppTest {
             waitFor(() -> !shows(screen, error) && list(screen).getChildCount() > 0);
         }
     }
-
-    private static RecyclerView list(View screen) {
-        View list = screen.findViewById(R.id.item_list);
-        list = list != null ? list : screen.findViewById(R.id.list);
-        return (RecyclerView) (list != null ? list : screen.findViewById(R.id.article_list));
-    }
 }

@@ -1,30 +1,17 @@
 package com.valvirex.alfawzan;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.TextView;
+
+import com.valvirex.alfawzan.activities.Av_Main;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import sitestub.SiteServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start, no test: runs the app as its host does, under Robolectric with the site stand-in as
@@ -32,17 +19,14 @@ import static org.robolectric.Shadows.shadowOf;
  * through the splash to the main screen, and prints what that screen shows as its tabs load.
  * The README's start command runs it alone.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        SiteServer.start();
-        Application app = RuntimeEnvironment.getApplication();
         Activity activity = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (int i = 0; i < 30 && (activity.isFinishing() || !(activity.findViewById(R.id.container) instanceof ViewPager)); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
+            idle(100);
+            Intent next = started();
             if (next != null) {
                 activity = launch(next);
             }
@@ -51,12 +35,12 @@ public class StartApp {
         System.out.println("toolbar: title '" + toolbar.getTitle() + "', logo " + (toolbar.getLogo() != null)
                 + ", search " + (toolbar.getMenu().findItem(R.id.action_search) != null));
         TabLayout tabs = activity.findViewById(R.id.tabs);
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.container)).getAdapter();
         List<String> shown = new ArrayList<>();
         for (int second = 0; second < 6; second++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            idle(1000);
             for (int tab = 0; tab < tabs.getTabCount(); tab++) {
-                String rows = "tab '" + tabs.getTabAt(tab).getText() + "':" + rows(pages.getItem(tab).getView());
+                String rows = "tab '" + tabs.getTabAt(tab).getText() + "':\n  "
+                        + String.join("\n  ", titles(list(tab((Av_Main) activity, tab))));
                 if (shown.size() <= tab) {
                     shown.add("");
                 }
@@ -70,18 +54,6 @@ public class StartApp {
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         System.out.println("-> " + intent.getComponent().getShortClassName());
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
-                .setup().get();
-    }
-
-    /** The titles of the rows that the tab's list shows. */
-    private static String rows(View page) {
-        StringBuilder rows = new StringBuilder();
-        RecyclerView list = page.findViewById(R.id.list) != null ? page.findViewById(R.id.list) : page.findViewById(R.id.article_list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.title);
-            rows.append("\n  ").append(title == null ? "(loading)" : title.getText());
-        }
-        return rows.toString();
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 }

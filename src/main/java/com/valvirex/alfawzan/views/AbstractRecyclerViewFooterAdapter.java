@@ -28,6 +28,8 @@ public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.
 
     private List<T> rows = new ArrayList<>();
     private ClickListener clickListener;
+    // loading is set at the scroll, footer once the posted insert runs; a stopLoading in between
+    // cancels that insert and its load
     private boolean loading;
     private boolean footer;
     private volatile boolean loadMoreEnabled = true;
