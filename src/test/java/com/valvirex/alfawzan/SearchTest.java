@@ -60,5 +60,11 @@ public class SearchTest extends AppTest {
                 new ShadowMediaPlayer.MediaInfo(65000, 0));
         TextView total = start(Av_AudioPlayer.class, player).findViewById(R.id.total_duration);
         waitFor(() -> "1:05".equals(total.getText().toString()));
+
+        // after words that reached their last page, a word of two pages pages on again
+        searchView(screen.findViewById(R.id.toolbar)).setQuery("answer", true);
+        waitFor(() -> titles(list).contains("Live answers on prayer"));
+        scrollToEnd(list);
+        assertEquals(4, rows(list));
     }
 }

@@ -183,6 +183,7 @@ public class Av_DarsList extends AppCompatActivity implements SwipeRefreshLayout
                 // starts from the first page.
                 if (reset) {
                     url = Constants.URL_ALL_BOOSDOROOS;
+                    darsListAdapter.enableLoadMore();
                 }
                 mErrorText.setVisibility(View.GONE);
 

@@ -174,6 +174,7 @@ public class Av_Search extends AppCompatActivity implements SwipeRefreshLayout.O
         if (keyword != null) {
             if (reset) {
                 url = Constants.URL_BASE_SEARCH;
+                searchListAdapter.enableLoadMore();
                 searchResults.clear();
                 searchListAdapter.notifyDataSetChanged();
             }

@@ -199,6 +199,7 @@ public class Fm_ArticleList extends Fragment implements SwipeRefreshLayout.OnRef
                         // The url is reset here on the main thread, before doInBackground reads
                         // it.
                         url = "http://www.alfawzan.af.org.sa/allarticle";
+                        articleListAdapter.enableLoadMore();
                     }
                     mErrorText.setVisibility(View.GONE);
                     // The refresh spinner is shown only when nothing is listed yet.

@@ -245,6 +245,7 @@ public class Fm_AudioList extends Fragment implements SwipeRefreshLayout.OnRefre
                     // the first page from the arguments.
                     if (reset) {
                         darsUrl = getArguments().getString(ARG_DARS_URL);
+                        audioListAdapter.enableLoadMore();
                     }
                     mErrorText.setVisibility(View.GONE);
                     // The spinner is shown only while the list is empty. Otherwise the existing

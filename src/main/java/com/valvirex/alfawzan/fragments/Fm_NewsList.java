@@ -210,6 +210,7 @@ public class Fm_NewsList extends Fragment implements SwipeRefreshLayout.OnRefres
                     super.onPreExecute();
                     // This must happen here, before doInBackground reads newsUrl.
                     if (reset) newsUrl = "http://www.alfawzan.af.org.sa/more";
+                    if (reset) newsAdapter.enableLoadMore();
 
                     mErrorText.setVisibility(View.GONE);
 

@@ -19,7 +19,7 @@ import java.util.List;
  * The rows shown are those the list held at the last notifyDataSetChanged, so that a list changed
  * off the main thread leaves the rows on screen as they are until the screen notifies.
  * When the list is scrolled to its last row, the footer appears and onLoadMore is called once;
- * stopLoading ends that loading, and disableLoadMore stops any further call.
+ * stopLoading ends that loading, and disableLoadMore stops any further call until enableLoadMore.
  */
 public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -80,6 +80,10 @@ public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.
 
     public void disableLoadMore() {
         loadMoreEnabled = false;
+    }
+
+    public void enableLoadMore() {
+        loadMoreEnabled = true;
     }
 
     @Override
