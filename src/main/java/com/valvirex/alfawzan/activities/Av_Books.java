@@ -165,8 +165,10 @@ public class Av_Books extends AppCompatActivity implements SwipeRefreshLayout.On
                     super.onPreExecute();
                     // Runs on the UI thread before doInBackground reads url, so a reset always
                     // fetches page one.
-                    if(reset)url=Constants.URL_ALL_BOOKS;
-                    if(reset)bookListAdapter.enableLoadMore();
+                    if(reset){
+                        url=Constants.URL_ALL_BOOKS;
+                        bookListAdapter.enableLoadMore();
+                    }
                     mErrorText.setVisibility(View.GONE);
                     // The spinner is shown only when nothing is listed yet.
                     if(bookListAdapter.getItemCount() == 0){

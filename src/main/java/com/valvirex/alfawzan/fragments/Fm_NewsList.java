@@ -209,8 +209,10 @@ public class Fm_NewsList extends Fragment implements SwipeRefreshLayout.OnRefres
                 protected void onPreExecute() {
                     super.onPreExecute();
                     // This must happen here, before doInBackground reads newsUrl.
-                    if (reset) newsUrl = "http://www.alfawzan.af.org.sa/more";
-                    if (reset) newsAdapter.enableLoadMore();
+                    if (reset) {
+                        newsUrl = "http://www.alfawzan.af.org.sa/more";
+                        newsAdapter.enableLoadMore();
+                    }
 
                     mErrorText.setVisibility(View.GONE);
 
