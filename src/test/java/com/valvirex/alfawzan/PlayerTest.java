@@ -18,20 +18,37 @@ import com.valvirex.alfawzan.data.Constants;
 import com.valvirex.alfawzan.models.db.Audio;
 import com.valvirex.alfawzan.views.slidingup.SlidingUpPanelLayout;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class PlayerTest extends AppTest {
     private static final String PAGE = Constants.BASE_URL + "/node/503";
     private static final String DOWNLOAD = Constants.BASE_URL + "/sites/default/files/audio/503.mp3";
+
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    /** A call that the player's state doesn't allow fails the test, as it fails playback on a device. */
+    @Before
+    public void strictPlayers() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(shadow);
+        });
+    }
 
     private Av_AudioPlayer player(boolean hasTranscript) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(DOWNLOAD), new ShadowMediaPlayer.MediaInfo(3725000, 0));
@@ -68,12 +85,34 @@ public class PlayerTest extends AppTest {
         player.onStopTrackingTouch(seekBar);
         idle(200);
         assertEquals("31:02", current.getText().toString());
+
+        // played to its end, the button shows play, and a tap plays the audio again from its start
+        seekBar.setProgress(100);
+        player.onStopTrackingTouch(seekBar);
+        idle(1000);
+        assertEquals(R.drawable.btn_play, resource(button.getDrawable()));
+        button.performClick();
+        idle(2000);
+        assertEquals(R.drawable.btn_pause, resource(button.getDrawable()));
+        assertTrue(current.getText().toString().startsWith("0:0"));
     }
 
     @Test
     public void withoutATranscriptOrATitle() {
         Av_AudioPlayer player = player(false);
         assertTrue(shows(player, app.getString(R.string.no_transcript)));
+
+        // with no page, no transcript and no stored row; a page without the audio's source ends its load
+        Av_AudioPlayer noPage = start(Av_AudioPlayer.class, new Intent(app, Av_AudioPlayer.class)
+                .putExtra("audio_title", "A lesson without its page").putExtra("download_url", DOWNLOAD)
+                .putExtra("has_transcript", true));
+        assertTrue(shows(noPage, app.getString(R.string.no_transcript)));
+        ((Toolbar) noPage.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_bookmark, 0);
+        assertEquals(0, new Select().from(Audio.class).execute().size());
+        Av_AudioPlayer noSource = start(Av_AudioPlayer.class, new Intent(app, Av_AudioPlayer.class)
+                .putExtra("audio_title", "A lesson without its audio").putExtra("download_url", DOWNLOAD)
+                .putExtra("audio_web_url", Constants.BASE_URL + "/node/801").putExtra("has_transcript", true));
+        waitFor(() -> noSource.findViewById(R.id.progress_bar_transcript).getVisibility() == View.GONE);
 
         Av_AudioPlayer untitled = start(Av_AudioPlayer.class, new Intent(app, Av_AudioPlayer.class).putExtra("download_url", DOWNLOAD));
         assertEquals("Audio not found", ShadowToast.getTextOfLatestToast());
@@ -105,6 +144,19 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void fromSearchWithoutThePageThereIsNoAudio() {
+        siteUp(false);
+        Intent hit = new Intent(app, Av_AudioPlayer.class).putExtra("audio_title", "Live answers on fasting")
+                .putExtra("audio_web_url", Constants.BASE_URL + "/node/541").putExtra("from_search", true);
+        Robolectric.buildActivity(Av_AudioPlayer.class, hit).setup().pause().stop().destroy();
+        Av_AudioPlayer player = start(Av_AudioPlayer.class, hit);
+        ((Toolbar) player.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_download, 0);
+        assertNull(started());
+        waitFor(() -> player.isFinishing());
+        assertEquals("Audio not found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void thePanelSwitchesItsIconAndBackCollapsesItBeforeAskingToLeave() {
         Av_AudioPlayer player = player(false);
         SlidingUpPanelLayout panel = player.findViewById(R.id.sliding_layout);
@@ -129,7 +181,7 @@ public class PlayerTest extends AppTest {
 
     @Test
     public void theRadioPlaysItsStreamAndTheButtonPausesAndResumes() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.URL_RADIO), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.URL_RADIO), new ShadowMediaPlayer.MediaInfo(10_000, 0));
         Av_RadioPlayer radio = start(Av_RadioPlayer.class, new Intent(app, Av_RadioPlayer.class));
         idle(500);
         ImageView button = radio.findViewById(R.id.btn_play);
@@ -139,6 +191,14 @@ public class PlayerTest extends AppTest {
         button.performClick();
         assertEquals(R.drawable.btn_play_large, resource(button.getDrawable()));
         button.performClick();
+        assertEquals(R.drawable.btn_stop_large, resource(button.getDrawable()));
+
+        // the stream ends: the button shows play, and a tap prepares the stream again
+        idle(10_000);
+        assertEquals(R.drawable.btn_play_large, resource(button.getDrawable()));
+        button.performClick();
+        idle(500);
+        assertTrue(players.get(0).isReallyPlaying());
         assertEquals(R.drawable.btn_stop_large, resource(button.getDrawable()));
     }
 }

@@ -87,11 +87,16 @@ public class Av_AudioPlayer extends AppCompatActivity implements MediaPlayer.OnC
 
     private Handler mHandler = new Handler();
     private MediaPlayer player;
+    /**
+     * Set when playback has ended or failed: the player must then be prepared again before it can
+     * start, so the play button goes through playAudioAsync.
+     */
+    private boolean ended;
     private PlayerUtil playerUtil;
     private SlidingUpPanelLayout mLayout;
     /**
      * Reposts itself every 100 ms until removed. It is first posted from onPrepared, and it is
-     * removed when a seek drag starts and in onDestroy.
+     * removed when a seek drag starts, when playback ends or fails, and in onDestroy.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         @Override
@@ -197,7 +202,12 @@ public class Av_AudioPlayer extends AppCompatActivity implements MediaPlayer.OnC
                         }
                     } else {
                         if (player != null) {
-                            player.start();
+                            if (ended) {
+                                ended = false;
+                                playAudioAsync();
+                            } else {
+                                player.start();
+                            }
                             // Changing button image to pause button
                             mBtnPlay.setImageResource(R.drawable.btn_pause);
                         }
@@ -206,11 +216,13 @@ public class Av_AudioPlayer extends AppCompatActivity implements MediaPlayer.OnC
             });
             resetPlayerState();
             // The audio id is the last path segment of the web URL, which must be numeric. A URL
-            // ending in /123 gives 123.
-            String[] urlSegments = audioWebUrl.split("/");
-            int audioId = Integer.parseInt(urlSegments[urlSegments.length - 1]);
-            // Null when this audio has no stored row. The bookmark action then creates one.
-            currentAudio = new Select().from(Audio.class).where("audio_id = ?", audioId).executeSingle();
+            // ending in /123 gives 123. Without a web URL there is no id, and so no stored row.
+            if (audioWebUrl != null) {
+                String[] urlSegments = audioWebUrl.split("/");
+                int audioId = Integer.parseInt(urlSegments[urlSegments.length - 1]);
+                // Null when this audio has no stored row. The bookmark action then creates one.
+                currentAudio = new Select().from(Audio.class).where("audio_id = ?", audioId).executeSingle();
+            }
             // From search, playback is started later by getTranscript's onPostExecute, once
             // downloadUrl has been read from the page.
             if (!fromSearch) {
@@ -260,20 +272,23 @@ public class Av_AudioPlayer extends AppCompatActivity implements MediaPlayer.OnC
                 startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_using)));
                 break;
             // Hands downloadUrl to another app via ACTION_VIEW. Nothing is downloaded inside this
-            // activity.
+            // activity. From search, there is none until the page has loaded.
             case R.id.action_download:
                 String url = downloadUrl;
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
-                startActivity(i);
+                if (url != null) {
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.setData(Uri.parse(url));
+                    startActivity(i);
+                }
                 break;
             case R.id.action_bookmark:
                 // An existing row has its flag toggled. The first bookmark creates and saves a new
-                // row, already bookmarked, from the intent data.
+                // row, already bookmarked, from the intent data; without a web URL there is no id
+                // to store it under.
                 if (currentAudio != null){
                     currentAudio.bookmarked = currentAudio.bookmarked ? false:true;
                     currentAudio.save();
-                }else{
+                }else if (audioWebUrl != null){
                     String[] urlSegments = audioWebUrl.split("/");
                     int audioId = Integer.parseInt(urlSegments[urlSegments.length - 1]);
                     currentAudio = new Audio();
@@ -286,7 +301,9 @@ public class Av_AudioPlayer extends AppCompatActivity implements MediaPlayer.OnC
                     currentAudio.save();
                 }
                 // Because this case falls through, res ends up as super's result, not true.
-                menuBookmark.setIcon(currentAudio.bookmarked? R.mipmap.ic_ab_bookmarked:R.mipmap.ic_ab_bookmark);
+                if (currentAudio != null) {
+                    menuBookmark.setIcon(currentAudio.bookmarked? R.mipmap.ic_ab_bookmarked:R.mipmap.ic_ab_bookmark);
+                }
                 // falls through to default
             default:
                 res = super.onOptionsItemSelected(item);
@@ -356,8 +373,10 @@ public class Av_AudioPlayer extends AppCompatActivity implements MediaPlayer.OnC
                     Element el_download_source = doc.select("audio > source").first();
                     // "abs:src" resolves the src against the page URL, so a relative path becomes
                     // a full URL. The field is written on the background thread and read by
-                    // playAudioAsync after onPostExecute.
-                    downloadUrl = el_download_source.attr("abs:src");
+                    // playAudioAsync after onPostExecute. A page without a source leaves it as it is.
+                    if (el_download_source != null) {
+                        downloadUrl = el_download_source.attr("abs:src");
+                    }
                     Log.e("IX", "download-url>>" + downloadUrl);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -375,9 +394,14 @@ public class Av_AudioPlayer extends AppCompatActivity implements MediaPlayer.OnC
                 mTranscriptProgressBar.setVisibility(View.GONE);
 
                 // Runs even after an IOException, in which case downloadUrl keeps whatever value
-                // it had.
+                // it had. From search, a page that gave no download URL leaves nothing to play.
                 if (fromSearch) {
-                    playAudioAsync();
+                    if (downloadUrl == null) {
+                        Toast.makeText(getApplicationContext(), "Audio not found", Toast.LENGTH_LONG).show();
+                        finish();
+                    } else {
+                        playAudioAsync();
+                    }
                 }
             }
         };
@@ -454,8 +478,14 @@ public class Av_AudioPlayer extends AppCompatActivity implements MediaPlayer.OnC
     @Override
     public void onCompletion(MediaPlayer mp) {
         Log.e("IX", "oncompletion");
-        // After stop, the player must be prepared again before it can start.
-        player.stop();
+        // After stop, the player must be prepared again before it can start. After an error,
+        // onError has set ended already, and the player's error state allows no stop.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (!ended) {
+            player.stop();
+        }
+        ended = true;
+        mBtnPlay.setImageResource(R.drawable.btn_play);
     }
 
     private void resetPlayerState() {
@@ -471,7 +501,11 @@ public class Av_AudioPlayer extends AppCompatActivity implements MediaPlayer.OnC
         // Removing mediaplayer instance
         mHandler.removeCallbacks(mUpdateTimeTask);
         if (player != null) {
-            player.stop();
+            // Only a playing player is stopped: stop is not allowed before it is prepared, release
+            // is allowed in every state.
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
         }
     }
@@ -480,6 +514,7 @@ public class Av_AudioPlayer extends AppCompatActivity implements MediaPlayer.OnC
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e("IX", "onError");
+        ended = true;
         // Returning false makes MediaPlayer also call onCompletion.
         return false;
     }

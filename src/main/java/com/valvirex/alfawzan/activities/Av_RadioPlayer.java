@@ -38,6 +38,11 @@ public class Av_RadioPlayer extends AppCompatActivity implements MediaPlayer.OnC
 
     //for playback
     private MediaPlayer player;
+    /**
+     * Set when the stream has ended or failed: the player must then be prepared again before it
+     * can start, so the button goes through playAudioAsync.
+     */
+    private boolean ended;
     private PlayerUtil playerUtil;
     private Handler mHandler = new Handler();
 
@@ -78,7 +83,12 @@ public class Av_RadioPlayer extends AppCompatActivity implements MediaPlayer.OnC
                         }else {
                             // Resume playback
                             if (player != null) {
-                                player.start();
+                                if (ended) {
+                                    ended = false;
+                                    playAudioAsync();
+                                } else {
+                                    player.start();
+                                }
                                 // Changing button image to stop button
                                 mBtnPlay.setImageResource(R.drawable.btn_stop_large);
                             }
@@ -120,7 +130,7 @@ public class Av_RadioPlayer extends AppCompatActivity implements MediaPlayer.OnC
 
     /**
      * Runnable that reschedules itself every 100 milliseconds
-     * to poll the playback position of the player.
+     * to poll the playback position of the player, until the stream ends or fails.
      * */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
@@ -135,8 +145,14 @@ public class Av_RadioPlayer extends AppCompatActivity implements MediaPlayer.OnC
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         Log.e("IX", "oncompletion");
-
-        player.stop();
+        // After an error, onError has set ended already, and the player's error state allows no
+        // stop.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        if (!ended) {
+            player.stop();
+        }
+        ended = true;
+        resetPlayerState();
     }
 
     private void resetPlayerState(){
@@ -150,7 +166,11 @@ public class Av_RadioPlayer extends AppCompatActivity implements MediaPlayer.OnC
         // released player.
         mHandler.removeCallbacks(mUpdateTimeTask);
         if (player != null) {
-            player.stop();
+            // Only a playing player is stopped: stop is not allowed before it is prepared, release
+            // is allowed in every state.
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.release();
         }
     }
@@ -158,8 +178,9 @@ public class Av_RadioPlayer extends AppCompatActivity implements MediaPlayer.OnC
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e("IX", "onError");
-        // Returning false makes MediaPlayer call onCompletion after the error, so stop() runs then
-        // as well.
+        ended = true;
+        // Returning false makes MediaPlayer call onCompletion after the error, which then shows the
+        // play button.
         return false;
     }
 
