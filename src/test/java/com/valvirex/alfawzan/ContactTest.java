@@ -39,5 +39,11 @@ public class ContactTest extends AppTest {
         waitFor(() -> !sending.isShowing());
         assertEquals(Arrays.asList("name=Ali mail=ali@mail.test subject=A question message=On the night prayer cid=2"),
                 Files.readAllLines(SiteServer.CONTACT_FILE.toPath()));
+
+        siteUp(false);
+        form.findViewById(R.id.btn_send).performClick();
+        Dialog failing = ShadowDialog.getLatestDialog();
+        waitFor(() -> !failing.isShowing());
+        assertEquals("Unable to send message", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -152,14 +152,14 @@ public class Av_Contact extends AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.e("IX", "Error load audios:" + e.getMessage());
-                        response.error = false;
+                        response.error = true;
                         response.audioList = null;
                     }catch (NullPointerException ex){
                         Log.e("IX","Null value:"+ex.getMessage());
                     }catch (IndexOutOfBoundsException iobe){
                         Log.e("IX","index out of bound exc:"+iobe.getMessage());
                     }
-                    // onPostExecute ignores this response and only dismisses the dialog.
+                    // onPostExecute dismisses the dialog, and tells of a message that was not sent.
                     return response;
                 }
 
@@ -167,6 +167,9 @@ public class Av_Contact extends AppCompatActivity {
                 protected void onPostExecute(AudioResponse audioResponse) {
                     super.onPostExecute(audioResponse);
                     mProgressDialog.dismiss();
+                    if (audioResponse.error) {
+                        Toast.makeText(getApplicationContext(), "Unable to send message", Toast.LENGTH_LONG).show();
+                    }
                 }
             };
             // execute() uses the serial executor, so repeated sends run one after another.

@@ -14,16 +14,18 @@ public class Av_Splash extends AppCompatActivity {
      * In milliseconds: 2000 keeps the splash up for 2 seconds.
      */
     final int SPLASH_TIME = 2000;
+    /**
+     * Holds the delayed start of the main screen, which leaving the splash cancels.
+     */
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.av_splash);
 
-        /* New handler to start the main activity
-         * and close this Splash-Screen after some seconds.*/
-        Handler handler = new Handler();
-
+        /* The handler starts the main activity
+         * and closes this Splash-Screen after some seconds.*/
         handler.postDelayed(() -> {
             // Stored as the string "false", not a boolean, so readers must compare strings.
             StorageUtils.saveToPreference(getApplicationContext(), "pref_fresh_install", "false");
@@ -33,5 +35,11 @@ public class Av_Splash extends AppCompatActivity {
             // Closing the splash keeps Back from returning to it.
             finish();
         }, SPLASH_TIME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

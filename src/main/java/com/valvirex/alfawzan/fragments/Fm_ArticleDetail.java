@@ -73,7 +73,10 @@ public class Fm_ArticleDetail extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mTitleText.setText(title);
-        getContent();
+        // Without an address onCreate has closed the host, and there is nothing to load.
+        if (url != null) {
+            getContent();
+        }
     }
 
     private void getContent() {
