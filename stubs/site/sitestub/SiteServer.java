@@ -98,11 +98,13 @@ public class SiteServer {
                     + i.id + ".pdf\">pdf</a></td></tr>");
         } else if (path.equals("/allarticle")) {
             html = list("/allarticle?", page, i -> i.kind.equals("article"), (n, i) -> "<tr class=\"zebra" + (n % 2 + 1)
-                    + "\"><td><a class=\"hometitle\" href=\"/node/" + i.id + "\">" + esc(i.title) + "</a></td></tr>");
+                    + "\"><td><a class=\"hometitle\" href=\"/" + (i.where.isEmpty() ? "node/" + i.id : i.where) + "\">"
+                    + esc(i.title) + "</a></td></tr>");
         } else if (path.equals("/more")) {
             html = list("/more?", page, i -> i.kind.equals("news"), (n, i) -> "<tr><td class=\"col-1 col-first\">"
-                    + "<a class=\"hometitle\" href=\"/node/" + i.id + "\">" + esc(i.title) + "</a><span class=\"field-content\">"
-                    + esc(i.text) + "</span><a class=\"more2\" href=\"/node/" + i.id + "\">more</a></td></tr>");
+                    + "<a class=\"hometitle\" href=\"/node/" + i.id + "\">" + esc(i.title) + "</a>"
+                    + (i.text.isEmpty() ? "" : "<span class=\"field-content\">" + esc(i.text) + "</span>")
+                    + "<a class=\"more2\" href=\"/node/" + i.id + "\">more</a></td></tr>");
         } else if (path.startsWith("/node/")) {
             html = node(path.substring("/node/".length()));
         } else if (path.startsWith("/search/node")) {
@@ -168,7 +170,7 @@ public class SiteServer {
         int from = page * PAGE_SIZE, to = Math.min(hits.size(), from + PAGE_SIZE);
         for (Item i : hits.subList(Math.min(from, to), to)) {
             html.append("<dt><a href=\"/node/").append(i.id).append("\">").append(esc(i.title)).append("</a></dt><dd>")
-                    .append("<p class=\"search-snippet\">").append(esc(i.text.isEmpty() ? i.title : i.text)).append("</p>")
+                    .append(i.text.isEmpty() ? "" : "<p class=\"search-snippet\">" + esc(i.text) + "</p>")
                     .append("<p class=\"search-info\">").append(i.where).append(" - ").append(i.id).append("</p></dd>");
         }
         html.append("</dl>");

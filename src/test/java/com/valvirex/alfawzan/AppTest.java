@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import sitestub.SiteServer;
@@ -58,10 +59,19 @@ public abstract class AppTest {
     /** Lets the loads still running end here, so none ends in the next test or once the site is back. */
     @After
     public void finishLoads() {
+        awaitLoads(true);
+    }
+
+    /** Waits until no load runs; with idleMain false, the ends of the loads wait on the main looper. */
+    protected static void awaitLoads(boolean idleMain) {
         ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10_000;
         for (int quiet = 0; quiet < 5 && System.currentTimeMillis() < end; ) {
-            idle(20);
+            if (idleMain) {
+                idle(20);
+            } else {
+                LockSupport.parkNanos(20_000_000);
+            }
             Thread.yield();
             quiet = loads.getActiveCount() == 0 ? quiet + 1 : 0;
         }
@@ -145,6 +155,18 @@ public abstract class AppTest {
             idle(100);
             // the loading footer, the last row while the next page loads
             waitFor(() -> list.getAdapter().getItemViewType(rows(list) - 1) == 0);
+        }
+    }
+
+    /**
+     * Runs the main looper a task at a time until the list starts loading its next page, as it does
+     * by itself once its rows fit on the screen, and stops there: that page is not shown yet.
+     */
+    protected static void waitForLoadMore(RecyclerView list) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (rows(list) == 0 || list.getAdapter().getItemViewType(rows(list) - 1) == 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
         }
     }
 

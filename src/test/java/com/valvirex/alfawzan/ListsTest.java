@@ -141,5 +141,12 @@ public class ListsTest extends AppTest {
             pull((SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh));
             waitFor(() -> !shows(screen, error) && list(screen).getChildCount() > 0);
         }
+        // a tap on a row while a pull's page has loaded but is not shown yet opens the row shown
+        for (View screen : screens) {
+            finishLoads();
+            pull((SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh));
+            awaitLoads(false);
+            list(screen).getChildAt(0).performClick();
+        }
     }
 }

@@ -9,9 +9,12 @@ import com.valvirex.alfawzan.activities.Av_ArticleDetail;
 import com.valvirex.alfawzan.activities.Av_Main;
 import com.valvirex.alfawzan.data.Constants;
 import com.valvirex.alfawzan.models.db.Audio;
+import com.valvirex.alfawzan.utils.StorageUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -44,10 +47,22 @@ public class MainTabsTest extends AppTest {
     }
 
     @Test
-    public void aTapOnNewsOpensItsPage() {
+    public void newsPageOnAfterAPullThatCameWhileAPageLoadedAndATapOpensOne() throws Exception {
         Av_Main main = main();
         RecyclerView list = tab(main, 1).findViewById(R.id.list);
+        SwipeRefreshLayout swipe = tab(main, 1).findViewById(R.id.swipe_refresh);
         waitFor(() -> titles(list).contains("The radio programme returns"));
+        finishLoads();
+        pull(swipe);
+        waitForLoadMore(list);
+        pull(swipe);
+        finishLoads();
+        scrollToEnd(list);
+        assertEquals(5, rows(list));
+        assertTrue(titles(list).contains("Friday lessons are recorded"));
+        list.scrollToPosition(0);
+        idle(100);
+        assertTrue(shows(list, "The radio programme returns"));
         assertTrue(shows(list, "The live answers programme returns on the radio."));
 
         list.getChildAt(0).performClick();
@@ -74,7 +89,16 @@ public class MainTabsTest extends AppTest {
     }
 
     @Test
-    public void withoutTheSiteAnEmptyListShowsTheErrorAndATapRetries() {
+    public void withoutTheSiteAnEmptyListShowsTheErrorAndATapRetries() throws Exception {
+        // loads that fail once the screen is gone end quietly: here the site takes the requests,
+        // answers none, and drops them as it closes
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            StorageUtils.saveToPreference(app, Constants.PREF_FRESH_INSTALL, "false");
+            Robolectric.buildActivity(Av_Main.class).setup().pause().stop().destroy();
+        }
+        finishLoads();
+
         siteUp(false);
         Av_Main main = main();
         View news = tab(main, 1);

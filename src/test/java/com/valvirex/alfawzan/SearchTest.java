@@ -40,7 +40,7 @@ public class SearchTest extends AppTest {
 
         Av_Search screen = start(Av_Search.class, search);
         RecyclerView list = screen.findViewById(R.id.item_list);
-        waitFor(() -> titles(list).size() == 3);
+        waitFor(() -> titles(list).contains("Questions on travel"));
         assertTrue(shows(list, "Shortening the prayer is for the traveller."));
         assertTrue(shows(list, "allnoor - 534"));
         scrollToEnd(list);
@@ -66,5 +66,14 @@ public class SearchTest extends AppTest {
         waitFor(() -> titles(list).contains("Live answers on prayer"));
         scrollToEnd(list);
         assertEquals(4, rows(list));
+
+        // a new word while the next page of the last word loads lists only the new word's hits
+        searchView(screen.findViewById(R.id.toolbar)).setQuery("answer", true);
+        waitForLoadMore(list);
+        searchView(screen.findViewById(R.id.toolbar)).setQuery("fasting", true);
+        finishLoads();
+        assertEquals(Arrays.asList("Rulings from the chapter of the cow", "Live answers on fasting",
+                "Fasting while travelling"), titles(list));
+        assertEquals(3, rows(list));
     }
 }

@@ -157,7 +157,7 @@ public class Av_Books extends AppCompatActivity implements SwipeRefreshLayout.On
      */
     private final void getAllBooks(final boolean reset){
 
-        if(url!=null){
+        if(url!=null && (reset || bookListAdapter.isCurrentLoad(null))){
 
             AsyncTask<Void, Void, BookResponse> audioLoadTask = new AsyncTask<Void, Void, BookResponse>() {
                 @Override
@@ -181,7 +181,6 @@ public class Av_Books extends AppCompatActivity implements SwipeRefreshLayout.On
                     try {
                         Document doc = Jsoup.connect(url).get();
 
-                        if(reset) bookList.clear();
                         response.bookList=new ArrayList<>();
 
                         // Each book is a zebra1 or zebra2 row. Cell 0 holds the numeric id, cell 1
@@ -221,12 +220,12 @@ public class Av_Books extends AppCompatActivity implements SwipeRefreshLayout.On
                             if(next!=null){
                                 Element page = next.select("a.active").first();
                                 Log.e("ALFAWZAN","NExt:"+page.attr("abs:href"));
-                                url = page.attr("abs:href");
+                                bookListAdapter.ifCurrentLoad(this, () -> url = page.attr("abs:href"));
                             }else{
-                                bookListAdapter.disableLoadMore();
+                                bookListAdapter.ifCurrentLoad(this, bookListAdapter::disableLoadMore);
                             }
                         }else{
-                            bookListAdapter.disableLoadMore();
+                            bookListAdapter.ifCurrentLoad(this, bookListAdapter::disableLoadMore);
                         }
                         response.error=false;
                     } catch (IOException e) {
@@ -240,6 +239,11 @@ public class Av_Books extends AppCompatActivity implements SwipeRefreshLayout.On
                 @Override
                 protected void onPostExecute(BookResponse bookResponse) {
                     super.onPostExecute(bookResponse);
+                    // A load that a reset took over from shows nothing: the reset ends the loading.
+                    if (!bookListAdapter.isCurrentLoad(this)) {
+                        return;
+                    }
+                    bookListAdapter.setCurrentLoad(null);
 
                     bookListAdapter.stopLoading();
 
@@ -265,6 +269,7 @@ public class Av_Books extends AppCompatActivity implements SwipeRefreshLayout.On
                     setRefreshing(false);
                 }
             };
+            bookListAdapter.setCurrentLoad(audioLoadTask);
             audioLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 

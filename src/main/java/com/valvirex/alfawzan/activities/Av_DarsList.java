@@ -169,7 +169,7 @@ public class Av_DarsList extends AppCompatActivity implements SwipeRefreshLayout
 
     private void getAllDars(final boolean reset) {
 
-        if (url == null) {
+        if (url == null || (!reset && !darsListAdapter.isCurrentLoad(null))) {
             return;
         }
         AsyncTask<Void, Void, DarsResponse> audioLoadTask = new AsyncTask<Void, Void, DarsResponse>() {
@@ -198,9 +198,6 @@ public class Av_DarsList extends AppCompatActivity implements SwipeRefreshLayout
                 DarsResponse response = new DarsResponse();
                 try {
                     Document doc = Jsoup.connect(url).get();
-                    if (reset) {
-                        darsList.clear();
-                    }
                     response.darsList = new ArrayList<>();
                     // Each zebra1 or zebra2 table row is one dars. The first link in a cell gives
                     // its title and absolute URL.
@@ -238,12 +235,12 @@ public class Av_DarsList extends AppCompatActivity implements SwipeRefreshLayout
                         if (next != null) {
                             Element page = next.select("a.active").first();
                             Log.e("LECTURES", "NExt:" + page.attr("abs:href"));
-                            url = page.attr("abs:href");
+                            darsListAdapter.ifCurrentLoad(this, () -> url = page.attr("abs:href"));
                         } else {
-                            darsListAdapter.disableLoadMore();
+                            darsListAdapter.ifCurrentLoad(this, darsListAdapter::disableLoadMore);
                         }
                     } else {
-                        darsListAdapter.disableLoadMore();
+                        darsListAdapter.ifCurrentLoad(this, darsListAdapter::disableLoadMore);
                     }
 
 
@@ -260,6 +257,11 @@ public class Av_DarsList extends AppCompatActivity implements SwipeRefreshLayout
             @Override
             protected void onPostExecute(DarsResponse darsResponse) {
                 super.onPostExecute(darsResponse);
+                // A load that a reset took over from shows nothing: the reset ends the loading.
+                if (!darsListAdapter.isCurrentLoad(this)) {
+                    return;
+                }
+                darsListAdapter.setCurrentLoad(null);
                 darsListAdapter.stopLoading();
                 // The Snackbar's retry restarts from the first page. When nothing is listed, the
                 // full-screen error text appears, and a tap on the content frame retries.
@@ -293,6 +295,7 @@ public class Av_DarsList extends AppCompatActivity implements SwipeRefreshLayout
                 setRefreshing(false);
             }
         };
+        darsListAdapter.setCurrentLoad(audioLoadTask);
         audioLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }

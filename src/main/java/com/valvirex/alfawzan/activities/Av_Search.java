@@ -168,11 +168,13 @@ public class Av_Search extends AppCompatActivity implements SwipeRefreshLayout.O
 
     /**
      * With reset true the list is cleared first; with false, results are appended. Nothing happens
-     * while keyword is null.
+     * while keyword is null, nor for a next page while a search runs.
      */
     final void search(boolean reset) {
-        if (keyword != null) {
+        if (keyword != null && (reset || searchListAdapter.isCurrentLoad(null))) {
             if (reset) {
+                // The reset takes over at once, so a running load no longer moves url.
+                searchListAdapter.setCurrentLoad(null);
                 url = Constants.URL_BASE_SEARCH;
                 searchListAdapter.enableLoadMore();
                 searchResults.clear();
@@ -229,11 +231,12 @@ public class Av_Search extends AppCompatActivity implements SwipeRefreshLayout.O
                         for (int i=0; i<el_dd.size(); i++) {
                             Element dd = el_dd.get(i);
 
+                            // A hit with an empty snippet or info has no paragraph for it.
                             Element el_search_snippet = dd.select("p.search-snippet").first();
-                            String snippet = el_search_snippet.text();
+                            String snippet = el_search_snippet == null ? null : el_search_snippet.text();
 
                             Element el_search_info = dd.select("p.search-info").first();
-                            String info = el_search_info.text();
+                            String info = el_search_info == null ? null : el_search_info.text();
 
                             response.searchResults.get(i).excerpt = snippet;
                             response.searchResults.get(i).info = info;
@@ -250,15 +253,15 @@ public class Av_Search extends AppCompatActivity implements SwipeRefreshLayout.O
                                 Log.e("ALFAWZAN", "NExt:" + page.attr("abs:href"));
                                 // This is the activity's url field; the loop's local url is out of
                                 // scope here. The next load posts to this page.
-                                url = page.attr("abs:href");
+                                searchListAdapter.ifCurrentLoad(this, () -> url = page.attr("abs:href"));
                                 Log.e("IX", "page:"+url);
                             }
                             else{
-                                searchListAdapter.disableLoadMore();
+                                searchListAdapter.ifCurrentLoad(this, searchListAdapter::disableLoadMore);
                             }
                         }
                         else{
-                            searchListAdapter.disableLoadMore();
+                            searchListAdapter.ifCurrentLoad(this, searchListAdapter::disableLoadMore);
                         }
 
                         response.error = false;
@@ -277,6 +280,11 @@ public class Av_Search extends AppCompatActivity implements SwipeRefreshLayout.O
                 @Override
                 protected void onPostExecute(final SearchResponse searchResponse) {
                     super.onPostExecute(searchResponse);
+                    // A load that a reset took over from shows nothing: the reset ends the loading.
+                    if (!searchListAdapter.isCurrentLoad(this)) {
+                        return;
+                    }
+                    searchListAdapter.setCurrentLoad(null);
                     // Ends the footer's loading state whether the load succeeded or failed.
                     searchListAdapter.stopLoading();
                     if (!searchResponse.error && searchResponse.searchResults != null) {
@@ -298,6 +306,7 @@ public class Av_Search extends AppCompatActivity implements SwipeRefreshLayout.O
                     setRefreshing(false);
                 }
             };
+            searchListAdapter.setCurrentLoad(audioLoadTask);
             // Runs on the shared thread pool, so it is not queued behind other AsyncTasks on the
             // default serial executor.
             audioLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

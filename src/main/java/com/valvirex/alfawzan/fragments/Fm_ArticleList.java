@@ -190,7 +190,7 @@ public class Fm_ArticleList extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     private void getArticles(final boolean reset) {
-        if (url != null) {
+        if (url != null && (reset || articleListAdapter.isCurrentLoad(null))) {
             AsyncTask<Void, Void, ArticleResponse> articleLoadTask = new AsyncTask<Void, Void, ArticleResponse>() {
                 @Override
                 protected void onPreExecute() {
@@ -216,9 +216,6 @@ public class Fm_ArticleList extends Fragment implements SwipeRefreshLayout.OnRef
                         Document doc = Jsoup.connect(url).get();
 
                         Log.e("IX", "load:" + url);
-                        if (reset) {
-                            articles.clear();
-                        }
 
                         response.articleList = new ArrayList<Article>();
 
@@ -227,6 +224,9 @@ public class Fm_ArticleList extends Fragment implements SwipeRefreshLayout.OnRef
                         Elements tables = doc.select("tr.zebra1 , tr.zebra2");
                         for (Element element : tables) {
                             Element title = element.select("td > a.hometitle").first();
+                            if (title == null) {
+                                continue;
+                            }
                             String article_title = title.text();
                             // "abs:href" resolves a relative link against the page URL.
                             String article_url = title.attr("abs:href");
@@ -237,10 +237,14 @@ public class Fm_ArticleList extends Fragment implements SwipeRefreshLayout.OnRef
                             article.title = article_title;
                             article.url = article_url;
                             // The article id is the last path segment of the link, so
-                            // ".../node/13198" gives 13198. The link must end in a numeric
-                            // segment.
+                            // ".../node/13198" gives 13198. A row without the link, or whose link
+                            // doesn't end in a number, is left out.
                             String[] urlSegments = article_url.split("/");
-                            article.articleId = Integer.parseInt(urlSegments[urlSegments.length - 1]);
+                            try {
+                                article.articleId = Integer.parseInt(urlSegments[urlSegments.length - 1]);
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
                             response.articleList.add(article);
                             // Each row is saved as it is parsed, so the next start can show it
                             // from the cache.
@@ -252,10 +256,10 @@ public class Fm_ArticleList extends Fragment implements SwipeRefreshLayout.OnRef
                         Element next = doc.select("li.pager-next").first();
                         if (next != null) {
                             Element page = next.select("a.active").first();
-                            url = page.attr("abs:href");
+                            articleListAdapter.ifCurrentLoad(this, () -> url = page.attr("abs:href"));
                             response.error = false;
                         } else {
-                            articleListAdapter.disableLoadMore();
+                            articleListAdapter.ifCurrentLoad(this, articleListAdapter::disableLoadMore);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -270,6 +274,11 @@ public class Fm_ArticleList extends Fragment implements SwipeRefreshLayout.OnRef
                 @Override
                 protected void onPostExecute(ArticleResponse articleResponse) {
                     super.onPostExecute(articleResponse);
+                    // A load that a reset took over from shows nothing: the reset ends the loading.
+                    if (!articleListAdapter.isCurrentLoad(this)) {
+                        return;
+                    }
+                    articleListAdapter.setCurrentLoad(null);
                     if (!articleResponse.error) {
                         recyclerView.setVisibility(View.VISIBLE);
                         setArticles(reset, articleResponse.articleList);
@@ -281,7 +290,7 @@ public class Fm_ArticleList extends Fragment implements SwipeRefreshLayout.OnRef
                         // error. Otherwise the existing rows stay and a Snackbar offers a retry.
                         if (articleListAdapter.getItemCount() == 0) {
                             recyclerView.setVisibility(View.GONE);
-                            mErrorText.setText(getString(R.string.message_error_connection_tap_to_retry));
+                            mErrorText.setText(R.string.message_error_connection_tap_to_retry);
                             mErrorText.setVisibility(View.VISIBLE);
                             mErrorText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_error_connection, 0, 0);
                             mainContent.setOnClickListener(
@@ -289,7 +298,7 @@ public class Fm_ArticleList extends Fragment implements SwipeRefreshLayout.OnRef
                             );
                         } else {
                             Snackbar.make(recyclerView, R.string.error_unable_load_content, Snackbar.LENGTH_LONG)
-                                    .setAction(getString(R.string.retry), v -> Fm_ArticleList.this.onRefresh()).show();
+                                    .setAction(R.string.retry, v -> Fm_ArticleList.this.onRefresh()).show();
                         }
                     }
                     // The spinner is cleared after both success and failure.
@@ -297,6 +306,7 @@ public class Fm_ArticleList extends Fragment implements SwipeRefreshLayout.OnRef
                 }
             };
 
+            articleListAdapter.setCurrentLoad(articleLoadTask);
             articleLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

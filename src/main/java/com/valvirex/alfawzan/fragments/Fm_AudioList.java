@@ -234,7 +234,7 @@ public class Fm_AudioList extends Fragment implements SwipeRefreshLayout.OnRefre
     private void getAudios(boolean reset) {
 
         // With a null URL nothing is fetched.
-        if (darsUrl != null) {
+        if (darsUrl != null && (reset || audioListAdapter.isCurrentLoad(null))) {
 
             AsyncTask<Void, Void, AudioResponse> audioLoadTask = new AsyncTask<Void, Void, AudioResponse>() {
 
@@ -263,9 +263,6 @@ public class Fm_AudioList extends Fragment implements SwipeRefreshLayout.OnRefre
                         Log.e("IX", "url-audio:" + darsUrl);
                         Document doc = Jsoup.connect(darsUrl).get();
 
-                        if (reset) {
-                            audios.clear();
-                        }
                         response.audioList = new ArrayList<>();
                         // Each row of class zebra1 or zebra2 is one audio item.
                         Elements tables = doc.select("tr.zebra1 , tr.zebra2 ");
@@ -318,12 +315,12 @@ public class Fm_AudioList extends Fragment implements SwipeRefreshLayout.OnRefre
                                 if (next != null) {
                                     Element page = next.select("a.active").first();
                                     Log.e("ALFAWZAN", "NExt:" + page.attr("abs:href"));
-                                    darsUrl = page.attr("abs:href");
+                                    audioListAdapter.ifCurrentLoad(this, () -> darsUrl = page.attr("abs:href"));
                                 } else {
-                                    audioListAdapter.disableLoadMore();
+                                    audioListAdapter.ifCurrentLoad(this, audioListAdapter::disableLoadMore);
                                 }
                             } else {
-                                audioListAdapter.disableLoadMore();
+                                audioListAdapter.ifCurrentLoad(this, audioListAdapter::disableLoadMore);
                             }
                         }
                         response.error = false;
@@ -345,16 +342,21 @@ public class Fm_AudioList extends Fragment implements SwipeRefreshLayout.OnRefre
                 @Override
                 protected void onPostExecute(AudioResponse audioResponse) {
                     super.onPostExecute(audioResponse);
+                    // A load that a reset took over from shows nothing: the reset ends the loading.
+                    if (!audioListAdapter.isCurrentLoad(this)) {
+                        return;
+                    }
+                    audioListAdapter.setCurrentLoad(null);
                     audioListAdapter.stopLoading();
                     // On failure the rows already shown are kept. Only an empty list is replaced
                     // by the error text, and tapping the content retries.
                     if (audioResponse.error || audioResponse.audioList == null) {
                         Snackbar.make(recyclerView, "Unable to load content", Snackbar.LENGTH_LONG)
-                                .setAction(getString(R.string.retry), view -> onRefresh())
+                                .setAction(R.string.retry, view -> onRefresh())
                                 .show();
                         if (audioListAdapter.getItemCount() == 0) {
                             recyclerView.setVisibility(View.GONE);
-                            mErrorText.setText(getString(R.string.message_error_connection_tap_to_retry));
+                            mErrorText.setText(R.string.message_error_connection_tap_to_retry);
                             mErrorText.setVisibility(View.VISIBLE);
                             mErrorText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_error_connection, 0, 0);
                             mainContent.setOnClickListener(view -> onRefresh());
@@ -367,6 +369,7 @@ public class Fm_AudioList extends Fragment implements SwipeRefreshLayout.OnRefre
                     setRefreshing(false);
                 }
             };
+            audioListAdapter.setCurrentLoad(audioLoadTask);
             audioLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

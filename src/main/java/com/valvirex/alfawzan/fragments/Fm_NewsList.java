@@ -203,7 +203,7 @@ public class Fm_NewsList extends Fragment implements SwipeRefreshLayout.OnRefres
      * view changes happen in onPreExecute and onPostExecute on the main thread.
      */
     private void getNews(final boolean reset) {
-        if (newsUrl != null) {
+        if (newsUrl != null && (reset || newsAdapter.isCurrentLoad(null))) {
             AsyncTask<Void, Void, NewsResponse> newsLoadTask = new AsyncTask<Void, Void, NewsResponse>() {
                 @Override
                 protected void onPreExecute() {
@@ -228,17 +228,20 @@ public class Fm_NewsList extends Fragment implements SwipeRefreshLayout.OnRefres
                     try {
                         Document doc = Jsoup.connect(newsUrl).get();
                         Log.e("IX", "news-url:" + newsUrl);
-                        if (reset) newsLists.clear();
                         response.newsList = new ArrayList<>();
                         // Each matching cell is one article: a title link, a summary span and a
-                        // "more" link.
+                        // "more" link. An item without a summary has no span, and a cell without
+                        // either link is no article.
                         Elements tables = doc.select("td.col-1.col-first");
                         for (Element table : tables) {
                             Element title = table.select("a.hometitle").first();
                             Element content = table.select("span.field-content").first();
                             Element url = table.select("a.more2").first();
+                            if (title == null || url == null) {
+                                continue;
+                            }
                             String article_title = title.text();
-                            String article_text = content.text();
+                            String article_text = content == null ? null : content.text();
                             // "abs:href" resolves the link against the page's base URI, so the
                             // stored url is absolute.
                             String article_url = url.attr("abs:href");
@@ -250,10 +253,14 @@ public class Fm_NewsList extends Fragment implements SwipeRefreshLayout.OnRefres
                             // The news id is the last segment of the article URL
                             String[] urlSegments = article_url.split("/");
                             // For example, ".../1234" gives 1234. String.split drops trailing
-                            // empty strings, so ".../1234/" also gives 1234. A segment that is not
-                            // a number throws NumberFormatException.
+                            // empty strings, so ".../1234/" also gives 1234. A link that doesn't end
+                            // in a number gives no id, and the article is left out.
                             String part = urlSegments[urlSegments.length-1];
-                            news.newsId = Integer.parseInt(part);
+                            try {
+                                news.newsId = Integer.parseInt(part);
+                            } catch (NumberFormatException e) {
+                                continue;
+                            }
 
                             response.newsList.add(news);
                             // Every parsed article is written to the local database, which is what
@@ -267,9 +274,9 @@ public class Fm_NewsList extends Fragment implements SwipeRefreshLayout.OnRefres
                         Element next = doc.select("li.pager-next").first();
                         if (next != null) {
                             Element page = next.select("a.active").first();
-                            newsUrl = page.attr("abs:href");
+                            newsAdapter.ifCurrentLoad(this, () -> newsUrl = page.attr("abs:href"));
                         } else {
-                            newsAdapter.disableLoadMore();
+                            newsAdapter.ifCurrentLoad(this, newsAdapter::disableLoadMore);
                         }
 
                         response.error = false;
@@ -285,6 +292,11 @@ public class Fm_NewsList extends Fragment implements SwipeRefreshLayout.OnRefres
                 @Override
                 protected void onPostExecute(NewsResponse newsResponse) {
                     super.onPostExecute(newsResponse);
+                    // A load that a reset took over from shows nothing: the reset ends the loading.
+                    if (!newsAdapter.isCurrentLoad(this)) {
+                        return;
+                    }
+                    newsAdapter.setCurrentLoad(null);
                     // The adapter's loading state is cleared whether or not the load produced
                     // items.
                     newsAdapter.stopLoading();
@@ -296,7 +308,7 @@ public class Fm_NewsList extends Fragment implements SwipeRefreshLayout.OnRefres
                         // already shown stay visible.
                         if(newsAdapter.getItemCount() == 0){
                             recyclerView.setVisibility(View.GONE);
-                            mErrorText.setText(getString(R.string.message_error_connection_tap_to_retry));
+                            mErrorText.setText(R.string.message_error_connection_tap_to_retry);
                             mErrorText.setVisibility(View.VISIBLE);
                             mErrorText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_error_connection, 0, 0);
 
@@ -307,6 +319,7 @@ public class Fm_NewsList extends Fragment implements SwipeRefreshLayout.OnRefres
                     setRefreshing(false);
                 }
             };
+            newsAdapter.setCurrentLoad(newsLoadTask);
             newsLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

@@ -20,6 +20,9 @@ import java.util.List;
  * off the main thread leaves the rows on screen as they are until the screen notifies.
  * When the list is scrolled to its last row, the footer appears and onLoadMore is called once;
  * stopLoading ends that loading, and disableLoadMore stops any further call until enableLoadMore.
+ * The screen's loads run side by side: the current load is the one whose page counts, so that a
+ * reset takes over from a load begun before it; a next page starts only while no load runs, and a
+ * footer asked for meanwhile stays until the running load stops the loading.
  */
 public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -33,6 +36,7 @@ public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.
     private boolean loading;
     private boolean footer;
     private volatile boolean loadMoreEnabled = true;
+    private Object currentLoad;
 
     public AbstractRecyclerViewFooterAdapter(RecyclerView recyclerView, List<T> dataSet,
                                              final OnLoadMoreListener onLoadMoreListener) {
@@ -84,6 +88,28 @@ public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.
 
     public void enableLoadMore() {
         loadMoreEnabled = true;
+    }
+
+    /**
+     * Makes load the one whose page the list takes, or with null, none: a screen sets it as a load
+     * starts and clears it as it ends.
+     */
+    public synchronized void setCurrentLoad(Object load) {
+        currentLoad = load;
+    }
+
+    public synchronized boolean isCurrentLoad(Object load) {
+        return currentLoad == load;
+    }
+
+    /**
+     * Runs a change of the screen's paging (its next address, or the end of paging) only while
+     * load is the current one, so that a load a reset took over from changes nothing.
+     */
+    public synchronized void ifCurrentLoad(Object load, Runnable change) {
+        if (currentLoad == load) {
+            change.run();
+        }
     }
 
     @Override
