@@ -240,10 +240,9 @@ public class Av_Books extends AppCompatActivity implements SwipeRefreshLayout.On
                 protected void onPostExecute(BookResponse bookResponse) {
                     super.onPostExecute(bookResponse);
                     // A load that a reset took over from shows nothing: the reset ends the loading.
-                    if (!bookListAdapter.isCurrentLoad(this)) {
+                    if (!bookListAdapter.endLoad(this)) {
                         return;
                     }
-                    bookListAdapter.setCurrentLoad(null);
 
                     bookListAdapter.stopLoading();
 

@@ -258,10 +258,9 @@ public class Av_DarsList extends AppCompatActivity implements SwipeRefreshLayout
             protected void onPostExecute(DarsResponse darsResponse) {
                 super.onPostExecute(darsResponse);
                 // A load that a reset took over from shows nothing: the reset ends the loading.
-                if (!darsListAdapter.isCurrentLoad(this)) {
+                if (!darsListAdapter.endLoad(this)) {
                     return;
                 }
-                darsListAdapter.setCurrentLoad(null);
                 darsListAdapter.stopLoading();
                 // The Snackbar's retry restarts from the first page. When nothing is listed, the
                 // full-screen error text appears, and a tap on the content frame retries.

@@ -281,10 +281,9 @@ public class Av_Search extends AppCompatActivity implements SwipeRefreshLayout.O
                 protected void onPostExecute(final SearchResponse searchResponse) {
                     super.onPostExecute(searchResponse);
                     // A load that a reset took over from shows nothing: the reset ends the loading.
-                    if (!searchListAdapter.isCurrentLoad(this)) {
+                    if (!searchListAdapter.endLoad(this)) {
                         return;
                     }
-                    searchListAdapter.setCurrentLoad(null);
                     // Ends the footer's loading state whether the load succeeded or failed.
                     searchListAdapter.stopLoading();
                     if (!searchResponse.error && searchResponse.searchResults != null) {

@@ -275,10 +275,9 @@ public class Fm_ArticleList extends Fragment implements SwipeRefreshLayout.OnRef
                 protected void onPostExecute(ArticleResponse articleResponse) {
                     super.onPostExecute(articleResponse);
                     // A load that a reset took over from shows nothing: the reset ends the loading.
-                    if (!articleListAdapter.isCurrentLoad(this)) {
+                    if (!articleListAdapter.endLoad(this)) {
                         return;
                     }
-                    articleListAdapter.setCurrentLoad(null);
                     if (!articleResponse.error) {
                         recyclerView.setVisibility(View.VISIBLE);
                         setArticles(reset, articleResponse.articleList);

@@ -343,10 +343,9 @@ public class Fm_AudioList extends Fragment implements SwipeRefreshLayout.OnRefre
                 protected void onPostExecute(AudioResponse audioResponse) {
                     super.onPostExecute(audioResponse);
                     // A load that a reset took over from shows nothing: the reset ends the loading.
-                    if (!audioListAdapter.isCurrentLoad(this)) {
+                    if (!audioListAdapter.endLoad(this)) {
                         return;
                     }
-                    audioListAdapter.setCurrentLoad(null);
                     audioListAdapter.stopLoading();
                     // On failure the rows already shown are kept. Only an empty list is replaced
                     // by the error text, and tapping the content retries.

@@ -293,10 +293,9 @@ public class Fm_NewsList extends Fragment implements SwipeRefreshLayout.OnRefres
                 protected void onPostExecute(NewsResponse newsResponse) {
                     super.onPostExecute(newsResponse);
                     // A load that a reset took over from shows nothing: the reset ends the loading.
-                    if (!newsAdapter.isCurrentLoad(this)) {
+                    if (!newsAdapter.endLoad(this)) {
                         return;
                     }
-                    newsAdapter.setCurrentLoad(null);
                     // The adapter's loading state is cleared whether or not the load produced
                     // items.
                     newsAdapter.stopLoading();

@@ -91,11 +91,22 @@ public abstract class AbstractRecyclerViewFooterAdapter<T> extends RecyclerView.
     }
 
     /**
-     * Makes load the one whose page the list takes, or with null, none: a screen sets it as a load
-     * starts and clears it as it ends.
+     * Makes load the one whose page the list takes, or with null, none, as a screen starts a load.
      */
     public synchronized void setCurrentLoad(Object load) {
         currentLoad = load;
+    }
+
+    /**
+     * Ends load and tells whether it was the current one: a load that a reset took over from ends
+     * with false and shows nothing.
+     */
+    public synchronized boolean endLoad(Object load) {
+        boolean current = currentLoad == load;
+        if (current) {
+            currentLoad = null;
+        }
+        return current;
     }
 
     public synchronized boolean isCurrentLoad(Object load) {
