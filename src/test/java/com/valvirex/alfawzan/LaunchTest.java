@@ -1,6 +1,7 @@
 package com.valvirex.alfawzan;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -26,8 +27,10 @@ public class LaunchTest extends AppTest {
         Intent splash = started();
         assertEquals(Av_Splash.class.getName(), splash.getComponent().getClassName());
 
+        // The two seconds count from the splash's start; the first main screen's loads may move the clock while it starts.
+        long shown = SystemClock.uptimeMillis();
         start(Av_Splash.class, splash);
-        idle(1900);
+        idle(shown + 1900 - SystemClock.uptimeMillis());
         assertNull(started());
         idle(100);
         assertEquals("false", app.getSharedPreferences(Constants.PREF_FILE_NAME, 0).getString(Constants.PREF_FRESH_INSTALL, null));
