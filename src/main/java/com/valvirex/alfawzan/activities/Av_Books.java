@@ -159,7 +159,7 @@ public class Av_Books extends AppCompatActivity implements SwipeRefreshLayout.On
 
         if(url!=null && (reset || bookListAdapter.isCurrentLoad(null))){
 
-            AsyncTask<Void, Void, BookResponse> audioLoadTask = new AsyncTask<Void, Void, BookResponse>() {
+            AsyncTask<Void, Void, BookResponse> bookLoadTask = new AsyncTask<Void, Void, BookResponse>() {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -268,8 +268,8 @@ public class Av_Books extends AppCompatActivity implements SwipeRefreshLayout.On
                     setRefreshing(false);
                 }
             };
-            bookListAdapter.setCurrentLoad(audioLoadTask);
-            audioLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            bookListAdapter.setCurrentLoad(bookLoadTask);
+            bookLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
     }

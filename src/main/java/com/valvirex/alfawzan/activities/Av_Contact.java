@@ -110,7 +110,7 @@ public class Av_Contact extends AppCompatActivity {
             final String message = mMessageView.getText().toString();
             // Always sent as the cid value.
             final String option = "2";
-            AsyncTask<Void, Void, AudioResponse> audioLoadTask = new AsyncTask<Void, Void, AudioResponse>() {
+            AsyncTask<Void, Void, AudioResponse> sendTask = new AsyncTask<Void, Void, AudioResponse>() {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -173,7 +173,7 @@ public class Av_Contact extends AppCompatActivity {
                 }
             };
             // execute() uses the serial executor, so repeated sends run one after another.
-            audioLoadTask.execute();
+            sendTask.execute();
         }
 
 

@@ -172,7 +172,7 @@ public class Av_DarsList extends AppCompatActivity implements SwipeRefreshLayout
         if (url == null || (!reset && !darsListAdapter.isCurrentLoad(null))) {
             return;
         }
-        AsyncTask<Void, Void, DarsResponse> audioLoadTask = new AsyncTask<Void, Void, DarsResponse>() {
+        AsyncTask<Void, Void, DarsResponse> darsLoadTask = new AsyncTask<Void, Void, DarsResponse>() {
 
 
             @Override
@@ -294,8 +294,8 @@ public class Av_DarsList extends AppCompatActivity implements SwipeRefreshLayout
                 setRefreshing(false);
             }
         };
-        darsListAdapter.setCurrentLoad(audioLoadTask);
-        audioLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        darsListAdapter.setCurrentLoad(darsLoadTask);
+        darsLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 

@@ -181,7 +181,7 @@ public class Av_Search extends AppCompatActivity implements SwipeRefreshLayout.O
                 searchListAdapter.notifyDataSetChanged();
             }
 
-            final AsyncTask<Void, Void, SearchResponse> audioLoadTask = new AsyncTask<Void, Void, SearchResponse>() {
+            final AsyncTask<Void, Void, SearchResponse> searchTask = new AsyncTask<Void, Void, SearchResponse>() {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -305,10 +305,10 @@ public class Av_Search extends AppCompatActivity implements SwipeRefreshLayout.O
                     setRefreshing(false);
                 }
             };
-            searchListAdapter.setCurrentLoad(audioLoadTask);
+            searchListAdapter.setCurrentLoad(searchTask);
             // Runs on the shared thread pool, so it is not queued behind other AsyncTasks on the
             // default serial executor.
-            audioLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 

@@ -104,13 +104,13 @@ public class Fm_ArticleList extends Fragment implements SwipeRefreshLayout.OnRef
                 });
         articleListAdapter.setClickListener(new ArticleListAdapter.ClickListener() {
             @Override
-            public void onItemClick(int posision) {
-                // posision indexes articles directly, which matches adapter positions because the
+            public void onItemClick(int position) {
+                // position indexes articles directly, which matches adapter positions because the
                 // adapter shares the list.
-                Log.e("IX", "url->" + articles.get(posision).url);
+                Log.e("IX", "url->" + articles.get(position).url);
                 Intent intent = new Intent(getActivity(), Av_ArticleDetail.class);
-                intent.putExtra("title", articles.get(posision).title);
-                intent.putExtra("url", articles.get(posision).url);
+                intent.putExtra("title", articles.get(position).title);
+                intent.putExtra("url", articles.get(position).url);
                 startActivity(intent);
             }
         });
