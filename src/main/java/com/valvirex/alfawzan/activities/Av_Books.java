@@ -219,7 +219,7 @@ public class Av_Books extends AppCompatActivity implements SwipeRefreshLayout.On
                             Element next = doc.select("li.pager-next").first();
                             if(next!=null){
                                 Element page = next.select("a.active").first();
-                                Log.e("ALFAWZAN","NExt:"+page.attr("abs:href"));
+                                Log.e(Constants.TAG,"NExt:"+page.attr("abs:href"));
                                 bookListAdapter.ifCurrentLoad(this, () -> url = page.attr("abs:href"));
                             }else{
                                 bookListAdapter.ifCurrentLoad(this, bookListAdapter::disableLoadMore);

@@ -69,7 +69,7 @@ public class Av_Main extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //Redirect to splash screen if it is first run
-        String isFresh = StorageUtils.readFromPreferences(getApplicationContext(), "pref_fresh_install", "true");
+        String isFresh = StorageUtils.readFromPreferences(getApplicationContext(), Constants.PREF_FRESH_INSTALL, "true");
         // finish() does not return from onCreate, so the layout and bindings below still run on
         // this pass.
         if (isFresh.equals("true")) {

@@ -250,7 +250,7 @@ public class Av_Search extends AppCompatActivity implements SwipeRefreshLayout.O
                             if(next!=null) {
                                 Element page = next.select("a.active").first();
 
-                                Log.e("ALFAWZAN", "NExt:" + page.attr("abs:href"));
+                                Log.e(Constants.TAG, "NExt:" + page.attr("abs:href"));
                                 // This is the activity's url field; the loop's local url is out of
                                 // scope here. The next load posts to this page.
                                 searchListAdapter.ifCurrentLoad(this, () -> url = page.attr("abs:href"));

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
 import com.valvirex.alfawzan.R;
+import com.valvirex.alfawzan.data.Constants;
 import com.valvirex.alfawzan.utils.StorageUtils;
 
 public class Av_Splash extends AppCompatActivity {
@@ -28,7 +29,7 @@ public class Av_Splash extends AppCompatActivity {
          * and closes this Splash-Screen after some seconds.*/
         handler.postDelayed(() -> {
             // Stored as the string "false", not a boolean, so readers must compare strings.
-            StorageUtils.saveToPreference(getApplicationContext(), "pref_fresh_install", "false");
+            StorageUtils.saveToPreference(getApplicationContext(), Constants.PREF_FRESH_INSTALL, "false");
 
             Intent main = new Intent(getApplicationContext(), Av_Main.class);
             startActivity(main);

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 
 import com.activeandroid.query.Select;
 import com.valvirex.alfawzan.R;
+import com.valvirex.alfawzan.data.Constants;
 import com.valvirex.alfawzan.activities.Av_ArticleDetail;
 import com.valvirex.alfawzan.adapters.ArticleListAdapter;
 import com.valvirex.alfawzan.models.ArticleResponse;
@@ -66,7 +67,7 @@ public class Fm_ArticleList extends Fragment implements SwipeRefreshLayout.OnRef
      * This is the page fetched next. It is reset to the first listing page on refresh and moved to
      * the pager's next link after each successful load.
      */
-    String url = "http://www.alfawzan.af.org.sa/allarticle";
+    String url = Constants.URL_ALL_ARTICLES;
     List<Article> articles;
     ArticleListAdapter articleListAdapter;
 
@@ -198,7 +199,7 @@ public class Fm_ArticleList extends Fragment implements SwipeRefreshLayout.OnRef
                     if (reset) {
                         // The url is reset here on the main thread, before doInBackground reads
                         // it.
-                        url = "http://www.alfawzan.af.org.sa/allarticle";
+                        url = Constants.URL_ALL_ARTICLES;
                         articleListAdapter.enableLoadMore();
                     }
                     mErrorText.setVisibility(View.GONE);

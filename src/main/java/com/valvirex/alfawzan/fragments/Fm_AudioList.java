@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 
 import com.activeandroid.query.Select;
 import com.valvirex.alfawzan.R;
+import com.valvirex.alfawzan.data.Constants;
 import com.valvirex.alfawzan.activities.Av_AudioPlayer;
 import com.valvirex.alfawzan.adapters.AudioListAdapter;
 import com.valvirex.alfawzan.models.AudioResponse;
@@ -314,7 +315,7 @@ public class Fm_AudioList extends Fragment implements SwipeRefreshLayout.OnRefre
                                 Element next = doc.select("li.pager-next").first();
                                 if (next != null) {
                                     Element page = next.select("a.active").first();
-                                    Log.e("ALFAWZAN", "NExt:" + page.attr("abs:href"));
+                                    Log.e(Constants.TAG, "NExt:" + page.attr("abs:href"));
                                     audioListAdapter.ifCurrentLoad(this, () -> darsUrl = page.attr("abs:href"));
                                 } else {
                                     audioListAdapter.ifCurrentLoad(this, audioListAdapter::disableLoadMore);

@@ -142,41 +142,41 @@ public class Fm_NavigationDrawer extends Fragment implements View.OnClickListene
      */
     public void goToAudioList(int viewId){
         String url = null, title = null;
-        int category = 0;
+        int category = Constants.CAT_UNKNOWN;
         switch (viewId){
             case R.id.fatwa:
                 title = getString(R.string.fatawa);
                 url = Constants.URL_ALL_FATWA;
-                category = 1;
+                category = Constants.CAT_FATWA;
                 break;
             case R.id.muhadharat:
                 title = getString(R.string.muhadharah);
                 url = Constants.URL_ALL_MUHADHARAT;
-                category = 2;
+                category = Constants.CAT_MUHADHARAH;
                 break;
 
             case R.id.khutbah:
                 title = getString(R.string.khutbah);
                 url = Constants.URL_ALL_KHOTAB;
-                category = 3;
+                category = Constants.CAT_KHOTAB;
                 break;
 
             case R.id.nur_ala_darb:
                 title = getString(R.string.nuraladarb);
                 url = Constants.URL_ALL_NOOR;
-                category = 4;
+                category = Constants.CAT_NUR_ALA_DARB;
                 break;
 
             case R.id.fatwa_ala_hawa:
                 title = getString(R.string.fatawaalalhawa);
                 url = Constants.URL_FATWA_ALA_HAWA;
-                category = 5;
+                category = Constants.CAT_FATAWA_ALA_HAWA;
                 break;
 
             case R.id.min_ahkam_quran:
                 title = getString(R.string.minahkamquran);
                 url = Constants.URL_AHKAM_QURAN;
-                category = 6;
+                category = Constants.CAT_MIN_AHKAM_QURAN;
                 break;
         }
 
@@ -194,7 +194,7 @@ public class Fm_NavigationDrawer extends Fragment implements View.OnClickListene
     public void setup(DrawerLayout drawerLayout, Toolbar toolbar) {
         // The flag is stored as a string. Boolean.valueOf yields true only for "true", ignoring
         // case, so a missing or other value reads as false.
-        mUserLearnedDrawer = Boolean.valueOf(StorageUtils.readFromPreferences(getActivity(), "user_learned_drawer", "false"));
+        mUserLearnedDrawer = Boolean.valueOf(StorageUtils.readFromPreferences(getActivity(), Constants.PREF_USER_LEARNED_DRAWER, "false"));
         mDrawerLayout = drawerLayout;
         // The toggle is built only when the host's simple class name matches Av_Main's. In any
         // other host there is no toggle, no first-run auto-open and no drawer listener.
@@ -206,7 +206,7 @@ public class Fm_NavigationDrawer extends Fragment implements View.OnClickListene
                     // The first opening is persisted once, so later launches skip the auto-open.
                     if (!mUserLearnedDrawer) {
                         mUserLearnedDrawer = true;
-                        StorageUtils.saveToPreference(getActivity(), "user_learned_drawer", mUserLearnedDrawer+"");
+                        StorageUtils.saveToPreference(getActivity(), Constants.PREF_USER_LEARNED_DRAWER, mUserLearnedDrawer+"");
 
                     }
                     // Rebuilds the options menu so it can match the drawer's open or closed state.

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 
 import com.activeandroid.query.Select;
 import com.valvirex.alfawzan.R;
+import com.valvirex.alfawzan.data.Constants;
 import com.valvirex.alfawzan.activities.Av_ArticleDetail;
 import com.valvirex.alfawzan.adapters.NewsAdapter;
 import com.valvirex.alfawzan.models.NewsResponse;
@@ -68,7 +69,7 @@ public class Fm_NewsList extends Fragment implements SwipeRefreshLayout.OnRefres
      * Holds the page the next load will fetch. Each successful load moves it to the pager's next
      * link, and a reset load puts it back to the first page.
      */
-    String newsUrl = "http://www.alfawzan.af.org.sa/more";
+    String newsUrl = Constants.URL_ALL_NEWS;
     /**
      * The adapter is given this same list object, so it is only changed in place (clear or addAll)
      * and then the adapter is notified. It is never reassigned.
@@ -210,7 +211,7 @@ public class Fm_NewsList extends Fragment implements SwipeRefreshLayout.OnRefres
                     super.onPreExecute();
                     // This must happen here, before doInBackground reads newsUrl.
                     if (reset) {
-                        newsUrl = "http://www.alfawzan.af.org.sa/more";
+                        newsUrl = Constants.URL_ALL_NEWS;
                         newsAdapter.enableLoadMore();
                     }
 
