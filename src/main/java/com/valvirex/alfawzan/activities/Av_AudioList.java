@@ -61,7 +61,6 @@ public class Av_AudioList extends AppCompatActivity implements Fm_AudioList.Call
         if (savedInstanceState == null) {
             // Create the detail fragment and add it to the activity
             // using a fragment transaction.
-            Bundle arguments = new Bundle();
             // When loadBookmarked is true, darsUrl and darsTitle may be null here, and
             // darsCategory defaults to 0.
             Fm_AudioList fragment = Fm_AudioList.newInstance(darsUrl,darsTitle,darsCategory,loadBookmarked);

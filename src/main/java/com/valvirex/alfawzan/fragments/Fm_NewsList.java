@@ -83,10 +83,10 @@ public class Fm_NewsList extends Fragment implements SwipeRefreshLayout.OnRefres
     /**
      * Returns a new instance of this fragment for the given section number.
      */
-    public static com.valvirex.alfawzan.fragments.Fm_NewsList newInstance(int sectionNumber) {
+    public static Fm_NewsList newInstance(int sectionNumber) {
         // The section number goes into the arguments Bundle so the framework restores it when it
         // recreates the fragment.
-        com.valvirex.alfawzan.fragments.Fm_NewsList fragment = new com.valvirex.alfawzan.fragments.Fm_NewsList();
+        Fm_NewsList fragment = new Fm_NewsList();
         Bundle args = new Bundle();
         args.putInt(ARG_SECTION_NUMBER, sectionNumber);
         fragment.setArguments(args);
